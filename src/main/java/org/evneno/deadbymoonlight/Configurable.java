@@ -141,7 +141,8 @@ public abstract class Configurable implements Comparable<Configurable> {
      * @param defaultValue The default value if not set in config
      * @return  The value associated with the id
      */
-    protected final Object getValueFromConfig(String id, Object defaultValue) {
+    @SuppressWarnings("unchecked")
+    protected final <T> T getValueFromConfig(String id, T defaultValue) {
         // "enabled" is reserved so that the enabled state is read and written only through
         // isEnabled/setEnabled, which keep ConfigurableManager in sync.
         if (id.equalsIgnoreCase("enabled"))
@@ -162,7 +163,7 @@ public abstract class Configurable implements Comparable<Configurable> {
             }
             return defaultValue;
         } else{
-            return object;
+            return (T) object;
         }
     }
 

@@ -25,7 +25,7 @@ import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.plugin.java.JavaPlugin;
-import org.evneno.deadbymoonlight.bstats.Metrics;
+import org.bstats.bukkit.Metrics;
 import org.evneno.deadbymoonlight.commands.CommandExecutor;
 import org.evneno.deadbymoonlight.commands.CommandTabCompleter;
 import org.evneno.deadbymoonlight.eventhandlers.CreatorEvents;

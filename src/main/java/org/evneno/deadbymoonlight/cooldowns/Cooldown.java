@@ -3,12 +3,14 @@ package org.evneno.deadbymoonlight.cooldowns;
 import org.bukkit.Bukkit;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.scheduler.BukkitTask;
+import org.evneno.deadbymoonlight.util.TimerEventType;
+import org.evneno.deadbymoonlight.util.Toggleable;
 
 /**
  * Represents an action that will occur some time in the future.
  * Provides the base code for using time-related effects in the game.
  */
-public abstract class Cooldown extends Thread {
+public abstract class Cooldown extends Thread implements Toggleable {
     /**
      * The plugin that every scheduled task of this cooldown is registered under.
      */
@@ -75,6 +77,16 @@ public abstract class Cooldown extends Thread {
     public boolean isRunning(){
         // Running means a task handle is held, and off() is what clears it.
         return this.task != null;
+    }
+
+    /**
+     * Adds an action to run when this cooldown turns on, on each of its runs, or when it turns off.
+     * Only cooldowns that run actions, such as {@link BukkitCooldown}, support this.
+     * @param runnable The action
+     * @param type When the action runs
+     */
+    public void addRunnable(Runnable runnable, TimerEventType type) {
+        throw new UnsupportedOperationException(getClass().getSimpleName() + " does not run actions.");
     }
 
     /**

@@ -63,7 +63,7 @@ public class KickResetCooldown extends Cooldown
         // window reaches 4.
         if (this.kickProgress >= KickResetCooldown.MAX_KICK_PROGRESS) {
             this.killer.addPoint(PointCategory.BRUTALITY, 100, "Damage Generator", true);
-            GetKickDamageEvent getKickDamageEvent = new GetKickDamageEvent(this.killer);
+            GetKickDamageEvent getKickDamageEvent = new GetKickDamageEvent(this.killer, this.generator);
             getKickDamageEvent.run();
             generator.regressStart(getKickDamageEvent.getValue().doubleValue(), 1);
         }

@@ -93,7 +93,7 @@ public abstract class AccessorSurvivor {
 
     protected abstract void pull(Survivor s, ExitLever lever);
 
-    protected abstract ExitLever createLever(DeadByMoonlight plugin, Game game, Location base, Location base3, Location base2, ArrayList<Block> pressurePlates);
+    protected abstract ExitLever createLever(Game game, Location base, DeadByMoonlight plugin, Location base3, Location base2, ArrayList<Block> pressurePlates);
 
     protected abstract void setIsSprinting(Survivor s, boolean b);
 

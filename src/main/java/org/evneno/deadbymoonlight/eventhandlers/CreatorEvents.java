@@ -48,7 +48,7 @@ public class CreatorEvents implements Listener {
      */
     @EventHandler
     public void onPlace(BlockPlaceEvent e) {
-        CreationSession c = plugin.getCreatorSession(e.getPlayer().getUniqueId());
+        CreationSession c = plugin.getCreatorSession(e.getPlayer().getUniqueId()).orElse(null);
         // Inside the session's world, placed blocks are recorded. With a session but in another
         // world, the placement is cancelled.
         if (c != null && AccessorCreatorEvents.getInstance().isInTheWorld(c, e.getPlayer())) {
@@ -72,7 +72,7 @@ public class CreatorEvents implements Listener {
      */
     @EventHandler
     public void onBreak(BlockBreakEvent e) {
-        CreationSession c = plugin.getCreatorSession(e.getPlayer().getUniqueId());
+        CreationSession c = plugin.getCreatorSession(e.getPlayer().getUniqueId()).orElse(null);
         if (c != null && AccessorCreatorEvents.getInstance().isInTheWorld(c, e.getPlayer())) {
             AccessorCreatorEvents.getInstance().removeLocation(c, e.getBlock(), e.getPlayer());
         } else if (c != null) {
@@ -157,7 +157,7 @@ public class CreatorEvents implements Listener {
      */
     @EventHandler
     public void onInteract(PlayerInteractEvent e) {
-        CreationSession c = plugin.getCreatorSession(e.getPlayer().getUniqueId());
+        CreationSession c = plugin.getCreatorSession(e.getPlayer().getUniqueId()).orElse(null);
         if (c != null) {
             boolean rightClick = e.getAction() == Action.RIGHT_CLICK_AIR || e.getAction() == Action.RIGHT_CLICK_BLOCK;
             // Throws if isBlockInHand is true but no item is reported.

@@ -33,13 +33,13 @@ public class KillerInteractEvent implements Listener {
     @EventHandler
     public void onInteract(PlayerInteractEvent e) {
         Player p = e.getPlayer();
-        Game g = plugin.getGame(p);
+        Game g = plugin.getGame(p).orElse(null);
 
 
         if (g != null) {
             PlayerManager pm = g.getPlayerManager();
             if (pm.isKiller(p) && g.getIsInProgress()) {
-                Killer k = g.getPlayerManager().getKiller();
+                Killer k = g.getPlayerManager().getKiller().get();
                 Block block = e.getClickedBlock();
                 if (block != null) {
                     // Only interactions not made with the off hand are cancelled. The Killer can't
@@ -49,7 +49,7 @@ public class KillerInteractEvent implements Listener {
                     }
 
                     if (e.getClickedBlock().getType() == Material.ENDER_CHEST && e.getAction() == Action.RIGHT_CLICK_BLOCK && e.getHand() != EquipmentSlot.OFF_HAND) {
-                        Generator gen = g.getWorldManager().getGenerator(e.getClickedBlock().getLocation());
+                        Generator gen = g.getWorldManager().get().getGenerator(e.getClickedBlock().getLocation()).orElse(null);
                         if (gen != null && !gen.isDone()) {
                             // A kick starts only when none is pending, nobody is repairing, the
                             // Generator isn't regressing, it has progress and it is enabled. If
@@ -78,13 +78,13 @@ public class KillerInteractEvent implements Listener {
                     }
 
                     if (block.getType() == Material.IRON_TRAPDOOR && e.getAction() == Action.RIGHT_CLICK_BLOCK && e.getHand() != EquipmentSlot.OFF_HAND) {
-                        Hatch hatch = g.getWorldManager().getHatch();
+                        Hatch hatch = g.getWorldManager().get().getHatch();
                         if (hatch != null) {
                             // The Killer must click the Hatch block itself, from under 2 blocks
                             // away, while it is open. Closing it awards 250 points.
                             if (e.getClickedBlock().getLocation().equals(hatch.getLocation()) && k.getPlayer().getLocation().distance(hatch.getLocation()) < 2 && hatch.isOpen()) {
                                 k.addPoint(PointCategory.DEVIOUSNESS, 250, "Hatch Close", true);
-                                g.getWorldManager().closeHatch();
+                                g.getWorldManager().get().closeHatch();
                             } else if (e.getClickedBlock().getLocation().equals(hatch.getLocation()) && k.getPlayer().getLocation().distance(hatch.getLocation()) >= 2) {
                                 k.sendMessage(ChatColor.YELLOW + "The Hatch is too far away!");
                             }
@@ -103,16 +103,16 @@ public class KillerInteractEvent implements Listener {
     @EventHandler
     public void onInteractEntity(PlayerInteractAtEntityEvent e) {
         Player p = e.getPlayer();
-        Game g = plugin.getGame(p);
+        Game g = plugin.getGame(p).orElse(null);
 
         if (g != null) {
             PlayerManager pm = g.getPlayerManager();
             if (pm.isKiller(p) && g.getIsInProgress()) {
-                Killer k = pm.getKiller();
+                Killer k = pm.getKiller().get();
 
                 if (e.getRightClicked() instanceof Player) {
                     Player p2 = (Player) e.getRightClicked();
-                    Survivor s = pm.getSurvivor(p2);
+                    Survivor s = pm.getSurvivor(p2).orElse(null);
                     // Only downed Survivors can be picked up, and only from under 1.3 blocks.
                     if (s != null && s.getStatus() == Health.ON_GROUND
                             && p.getLocation().distance(p2.getLocation()) < 1.3) {
@@ -128,9 +128,9 @@ public class KillerInteractEvent implements Listener {
 
     @EventHandler
     public void onKillerBreak(BlockBreakEvent e) {
-        Game g = plugin.getGame(e.getPlayer());
+        Game g = plugin.getGame(e.getPlayer()).orElse(null);
         if (g != null) {
-            Killer killer = g.getPlayerManager().getKiller();
+            Killer killer = g.getPlayerManager().getKiller().orElse(null);
             // The break is not cancelled, so the block is destroyed without drops and the Killer
             // gains 100 points.
             if (killer != null && killer.getPlayer().equals(e.getPlayer()) && e.getBlock().getType() == Material.STRIPPED_OAK_WOOD) {

@@ -33,13 +33,13 @@ public class KillerMoveEvent implements Listener {
     @EventHandler
     public void onMove(PlayerMoveEvent e) {
         Player p = e.getPlayer();
-        Game g = plugin.getGame(p);
+        Game g = plugin.getGame(p).orElse(null);
 
 
         if (g != null && g.getIsInProgress()) {
             PlayerManager pm = g.getPlayerManager();
             if (pm.isKiller(p)) {
-                Killer k = pm.getKiller();
+                Killer k = pm.getKiller().get();
 
                 // Food is pinned at 6, the vanilla threshold at or below which sprinting isn't
                 // allowed. Health is kept at 20 on every move.
@@ -89,7 +89,7 @@ public class KillerMoveEvent implements Listener {
                         // Slowness III is reapplied on every move while carrying.
                         p.addPotionEffect(new PotionEffect(PotionEffectType.SLOW, Integer.MAX_VALUE, 2));
 
-                        ArrayList<Hook> hooks = g.getWorldManager().getAvailableHooks(p.getLocation());
+                        ArrayList<Hook> hooks = g.getWorldManager().get().getAvailableHooks(p.getLocation());
                         // Hanging is skipped while the carried Survivor has an inventory open. The
                         // first Hook not in use is chosen; if every Hook is in use, none is.
                         if (hooks.size() > 0 && !k.getCarriedSurvivor().isInventoryOpen()) {
@@ -104,9 +104,9 @@ public class KillerMoveEvent implements Listener {
                     }
 
                     // The Killer can't pass through open Exit Gates or step onto an open Hatch
-                    if (g.getWorldManager() != null) {
-                        if (g.getWorldManager().getExitGatesPowered()) {
-                            for (ExitLever lever : g.getWorldManager().getExitLevers()) {
+                    if (g.getWorldManager().isPresent()) {
+                        if (g.getWorldManager().get().getExitGatesPowered()) {
+                            for (ExitLever lever : g.getWorldManager().get().getExitLevers()) {
                                 if (lever.getIsOpen()) {
                                     Location bottomLeft = lever.getBottomLeft();
                                     Location topRight = lever.getTopRight();
@@ -119,7 +119,7 @@ public class KillerMoveEvent implements Listener {
                                 }
                             }
                         }
-                        Hatch hatch = g.getWorldManager().getHatch();
+                        Hatch hatch = g.getWorldManager().get().getHatch();
                         if (hatch != null) {
                             // Within 1.2 blocks of the centre of an open Hatch, the Killer is sent
                             // back. The event is cancelled only when that teleport fails.

@@ -30,10 +30,10 @@ public class SurvivorMoveEvent implements Listener {
     @EventHandler
     public void onMove(PlayerMoveEvent e) {
         Player p = e.getPlayer();
-        Game g = plugin.getGame(p);
+        Game g = plugin.getGame(p).orElse(null);
         if (g != null) {
             g.getPlayerManager();
-            Survivor s = g.getPlayerManager().getSurvivor(p);
+            Survivor s = g.getPlayerManager().getSurvivor(p).orElse(null);
 
             // Dead or escaped survivors, and games not in progress, skip all movement handling.
             if (s != null
@@ -71,8 +71,8 @@ public class SurvivorMoveEvent implements Listener {
                     }
                 }
 
-                if (g.getWorldManager().getExitGatesPowered()) {
-                    for (ExitLever lever : g.getWorldManager().getExitLevers()) {
+                if (g.getWorldManager().get().getExitGatesPowered()) {
+                    for (ExitLever lever : g.getWorldManager().get().getExitLevers()) {
                         if (lever.getIsOpen()) {
                             Location topRight = lever.getTopRight();
                             Location bottomLeft = lever.getBottomLeft();
@@ -87,8 +87,8 @@ public class SurvivorMoveEvent implements Listener {
                     }
                 }
 
-                if (g.getWorldManager() != null) {
-                    Hatch hatch = g.getWorldManager().getHatch();
+                if (g.getWorldManager().isPresent()) {
+                    Hatch hatch = g.getWorldManager().get().getHatch();
                     if (hatch != null) {
                         if (hatch.isOpen()) {
                             Location hatchLocation = hatch.getLocation().clone();
@@ -123,10 +123,10 @@ public class SurvivorMoveEvent implements Listener {
     @EventHandler
     public void onSneakChange(PlayerToggleSneakEvent event){
         Player p = event.getPlayer();
-        Game g = plugin.getGame(p);
+        Game g = plugin.getGame(p).orElse(null);
         if (g != null) {
             g.getPlayerManager();
-            Survivor s = g.getPlayerManager().getSurvivor(p);
+            Survivor s = g.getPlayerManager().getSurvivor(p).orElse(null);
             // Struggling on a hook is triggered by toggling sneak, and only while the player's
             // level is 0.
             if (s != null && s.getStatus() == Health.ON_HOOK && p.getLevel() == 0) {

@@ -1,9 +1,13 @@
 package org.evneno.deadbymoonlight.game;
 
+import com.gmail.filoghost.holographicdisplays.api.Hologram;
+import com.gmail.filoghost.holographicdisplays.api.HologramsAPI;
+
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Objects;
 import java.util.Optional;
@@ -466,6 +470,27 @@ public final class Game {
 	void updateHookedTime(String displayName, int value) {
 		// This throws if called before updateObjective has ever made an objective.
 		this.objective.getScore(ChatColor.DARK_RED + displayName).setScore(value);
+	}
+	/**
+	 * Creates a hologram above a location, shown only to the given players
+	 * @param location the block the hologram floats above
+	 * @param title the first line of the hologram
+	 * @param viewers the players who can see it
+	 * @return the hologram
+	 */
+	Hologram createHologram(Location location, String title, HashSet<Player> viewers) {
+		Hologram hologram = HologramsAPI.createHologram(plugin, location.clone().add(0.5, 3, 0.5));
+		hologram.appendTextLine(title);
+		hologram.getVisibilityManager().setVisibleByDefault(false);
+		for (Player p : viewers) hologram.getVisibilityManager().showTo(p);
+		return hologram;
+	}
+	/**
+	 * Removes a hologram made by createHologram
+	 * @param hologram the hologram
+	 */
+	void removeHologram(Hologram hologram) {
+		hologram.delete();
 	}
 	public List<Item> getItems() {
 		return new ArrayList<>(items);

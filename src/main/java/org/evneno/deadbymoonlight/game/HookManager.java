@@ -85,7 +85,7 @@ final class HookManager implements CooldownController {
                     // The warning and the killer's 200 points happen once per hook.
                     if (!struggleWarnPeriod.isRunning() && !startedStruggling) {
                         struggleWarnPeriod.on();
-                        survivor.getGame().getPlayerManager().getKiller().addPoint(PointCategory.SACRIFICE, 200, "Entity Summoned", true);
+                        survivor.getGame().getPlayerManager().getKiller().ifPresent(killer -> killer.addPoint(PointCategory.SACRIFICE, 200, "Entity Summoned", true));
 
                         survivor.getPlayer().sendMessage(ChatColor.YELLOW + "Mash your Sneak button!");
                     }
@@ -98,9 +98,9 @@ final class HookManager implements CooldownController {
                 // paid twice.
                 if (survivor.getStatus() == Health.DEAD) return;// don't add points if already dead
                 // add points
-                survivor.getGame().getPlayerManager().getKiller().addPoint(PointCategory.SACRIFICE, 200, "Sacrifice", true);
-                if (survivor.getGame().getWorldManager().isEndGame())
-                    survivor.getGame().getPlayerManager().getKiller().addPoint(PointCategory.SACRIFICE, 500, "Late Sacrifice", true);
+                survivor.getGame().getPlayerManager().getKiller().ifPresent(killer -> killer.addPoint(PointCategory.SACRIFICE, 200, "Sacrifice", true));
+                if (survivor.getGame().getWorldManager().get().isEndGame())
+                    survivor.getGame().getPlayerManager().getKiller().ifPresent(killer -> killer.addPoint(PointCategory.SACRIFICE, 500, "Late Sacrifice", true));
                 survivor.setDie("has been sacrificed!");
             }
         }

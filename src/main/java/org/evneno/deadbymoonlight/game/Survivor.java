@@ -913,5 +913,10 @@ public final class Survivor extends PerkUser {
         protected void skillCheckClick(Survivor survivor) {
             survivor.clickSkillCheck();
         }
+
+        @Override
+        protected void struggle(Survivor survivor) {
+            survivor.hookManager.struggle();
+        }
     }
 }

@@ -2,6 +2,7 @@ package org.evneno.deadbymoonlight.game;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.Optional;
 import java.util.Random;
 import java.util.Stack;
 
@@ -203,12 +204,12 @@ public final class WorldManager
     private void setHooks()
     {
         for (Location l : world.getHooks())
-            hooks.add(new Hook(l));
+            hooks.add(new Hook(game, l));
     }
 
     int getTotemsNeeded()
     {
-        Killer killer = game.getPlayerManager().getKiller();
+        Killer killer = game.getPlayerManager().getKiller().orElse(null);
         int totemsNeeded = 0;
         if (killer != null)
         {
@@ -223,7 +224,7 @@ public final class WorldManager
 
     private void setHexTotems()
     {
-        Killer killer = game.getPlayerManager().getKiller();
+        Killer killer = game.getPlayerManager().getKiller().orElse(null);
         if (killer != null)
             for (Perk p : killer.getPerkList())
                 for (int i = 0; i < p.amountOfTotemsRequired(); i++)
@@ -244,7 +245,7 @@ public final class WorldManager
         {
             Point totem = totemSpawns.get(new Random().nextInt(totemSpawns.size())); //Create a Totem at a random totem spawn point
             totem.placeBlock(world.getWorldName(), Material.SKELETON_SKULL); //Place Block here
-            totems.add(new Totem(plugin, totem.toLocation(world.getWorldName()), game));
+            totems.add(new Totem(game, totem.toLocation(world.getWorldName()), plugin));
             // Removing the used point stops two totems from spawning on the same spot.
             totemSpawns.remove(totem);
         }
@@ -277,7 +278,7 @@ public final class WorldManager
                 {
                     Random r = new Random();
                     final int i = r.nextInt(chestSpawns.size());
-                    chests.add(new Chest(plugin, world.getWorldName(), chestSpawns.get(i)));
+                    chests.add(new Chest(game, world.getWorldName(), chestSpawns.get(i), plugin));
                     chestSpawns.remove(i); //Remove spawn so two chests can't stack on each other
                 }
             }
@@ -290,17 +291,17 @@ public final class WorldManager
     }
 
     /**
-     * Finds the stored chest through a probe chest, since equality depends only on location; the
-     * coordinates must match the stored chest exactly.
+     * Finds the stored chest by the location of a probe point, since equality depends only on
+     * location; the coordinates must match the stored chest exactly.
      */
-    public Chest getChest(Location location) {
-        Chest c = new Chest(plugin, world.getWorldName(), new Point(location.getX(), location.getY(), location.getZ(), null));
+    public Optional<Chest> getChest(Location location) {
+        Location c = new Point(location.getX(), location.getY(), location.getZ(), null).toLocation(world.getWorldName());
         for(Chest chest : chests)
         {
-            if(chest.equals(c))
-                return chest;
+            if(chest.getLocation().equals(c))
+                return Optional.of(chest);
         }
-        return null;
+        return Optional.empty();
     }
     //Chest code above
 
@@ -319,7 +320,7 @@ public final class WorldManager
         globalStatuses.add(effect);
 
 
-        Killer killer = game.getPlayerManager().getKiller();
+        Killer killer = game.getPlayerManager().getKiller().orElse(null);
         if (killer != null)
             killer.alert(KillerAlertReason.GENERATOR_DONE, generator.getLocation()); //Alert the killer of the Generator location
 
@@ -338,12 +339,12 @@ public final class WorldManager
         generator.kickSurvivors();
     }
 
-    public Generator getGenerator(Location location)
+    public Optional<Generator> getGenerator(Location location)
     {
         for (Generator g : generators)
             if (g.getLocation().getBlockX() == location.getBlockX() && g.getLocation().getBlockY() == location.getBlockY() && g.getLocation().getBlockZ() == location.getBlockZ())
-                return g;
-        return null;
+                return Optional.of(g);
+        return Optional.empty();
     }
     //Generator code above
 
@@ -384,12 +385,12 @@ public final class WorldManager
         exitLevers.add(lever);
     }
 
-    public ExitLever getExitLever(Location location)
+    public Optional<ExitLever> getExitLever(Location location)
     {
         for (ExitLever e : exitLevers)
             if (e.getLocation().equals(location))
-                return e;
-        return null;
+                return Optional.of(e);
+        return Optional.empty();
     }
     //Exit gate code above
 
@@ -590,12 +591,12 @@ public final class WorldManager
         return dulls;
     }
 
-    public Totem getTotem(Location location)
+    public Optional<Totem> getTotem(Location location)
     {
         for (Totem t : totems)
             if (t.getLocation().equals(location))
-                return t;
-        return null;
+                return Optional.of(t);
+        return Optional.empty();
     }
     //Totem methods above
     //List methods above

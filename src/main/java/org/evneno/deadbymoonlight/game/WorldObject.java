@@ -13,17 +13,24 @@ public abstract class WorldObject {
     //Base class for objects placed in the game world, identified by their location.
 
     private Location location;
+    private final Game game;
 
     /**
      * The given Location is stored as is; changing it afterward would alter equality and hash
      * while the object sits in a HashSet.
      */
-    public WorldObject(Location location) {
+    public WorldObject(Game game, Location location) {
+        this.game = game;
         this.location = location;
     }
 
-    public WorldObject(String worldName, Point point) {
+    public WorldObject(Game game, String worldName, Point point) {
+        this.game = game;
         this.location = point.toLocation(worldName);
+    }
+
+    public final Game getGame() {
+        return game;
     }
 
     public final Location getLocation() {

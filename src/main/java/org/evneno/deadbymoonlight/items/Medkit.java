@@ -4,6 +4,7 @@ import java.util.Random;
 
 import org.bukkit.Material;
 import org.bukkit.plugin.java.JavaPlugin;
+import org.evneno.deadbymoonlight.events.EventHandler;
 import org.evneno.deadbymoonlight.events.player.survivor.modifiableevents.GetHealSpeedEvent;
 import org.evneno.deadbymoonlight.game.Item;
 import org.evneno.deadbymoonlight.game.Survivor;
@@ -123,8 +124,9 @@ public final class Medkit extends Item {
      * Durability is used only when this item changes the speed. Healing a healthy survivor, or
      * self-healing while on the ground, leaves both speed and durability alone.
      */
+    @EventHandler
     public void onHeal(GetHealSpeedEvent event) {
-        if(event.healed.getStatus() == Health.INJURED) {
+        if(event.getHealed().getStatus() == Health.INJURED) {
             if(event.isSelfHeal()) {
                 // Self-healing always doubles the speed, whatever the tier's modifier is.
                 event.setValue(event.getValue() * 2);
@@ -132,7 +134,7 @@ public final class Medkit extends Item {
                 event.setValue(event.getValue() * getModifier());
             }
             removeDurability();
-        } else if(event.healed.getStatus() == Health.ON_GROUND && !event.isSelfHeal()) {
+        } else if(event.getHealed().getStatus() == Health.ON_GROUND && !event.isSelfHeal()) {
             event.setValue(event.getValue() * getModifier());
             removeDurability();
         }

@@ -6,6 +6,7 @@ import java.util.Random;
 import org.bukkit.Material;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.plugin.java.JavaPlugin;
+import org.evneno.deadbymoonlight.events.EventHandler;
 import org.evneno.deadbymoonlight.events.player.survivor.modifiableevents.GetRepairSpeedEvent;
 import org.evneno.deadbymoonlight.game.Item;
 import org.evneno.deadbymoonlight.game.Survivor;
@@ -127,6 +128,7 @@ public final class Toolbox extends Item {
         return Material.WOODEN_PICKAXE;
     }
 
+    @EventHandler
     public void onRepair(GetRepairSpeedEvent event) {
         // Only the owner's own repairs are sped up, and only those use durability; other players'
         // repair events pass through unchanged.

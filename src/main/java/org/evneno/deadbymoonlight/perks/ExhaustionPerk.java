@@ -9,6 +9,13 @@ import org.evneno.deadbymoonlight.game.PerkUser;
  */
 public abstract class ExhaustionPerk extends CooldownPerk implements CooldownController{
 
+    /**
+     * Exhausts for 1200 ticks (60 seconds).
+     */
+    public ExhaustionPerk(JavaPlugin plugin, PerkUser perkUser) {
+        this(plugin, perkUser, 1200);
+    }
+
     public ExhaustionPerk(JavaPlugin plugin, PerkUser perkUser, long cooldownTime) {
         super(plugin, perkUser, cooldownTime, false);
 

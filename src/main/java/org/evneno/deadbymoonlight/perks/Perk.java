@@ -2,7 +2,9 @@ package org.evneno.deadbymoonlight.perks;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
@@ -12,8 +14,10 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.evneno.deadbymoonlight.Configurable;
+import org.evneno.deadbymoonlight.LanguageManager;
 import org.evneno.deadbymoonlight.game.AccessorPerk;
 import org.evneno.deadbymoonlight.game.PerkUser;
+import org.evneno.deadbymoonlight.util.StringSubstitute;
 
 public abstract class Perk extends Configurable {
 
@@ -126,7 +130,12 @@ public abstract class Perk extends Configurable {
 
     public abstract boolean isSurvivor();
 
-    public abstract boolean needsObsession();
+    /**
+     * @return Whether the perk works with the Killer's Obsession; perks that do override this
+     */
+    public boolean needsObsession() {
+        return false;
+    }
 
     public abstract int amountOfTotemsRequired();
 
@@ -145,7 +154,27 @@ public abstract class Perk extends Configurable {
      */
     protected void onStart() {}
 
-    public abstract String[] getPerkDescription();
+    /**
+     * Reads the description from texts.yml (perks.&lt;formatted name&gt;.description), where each
+     * {setting} is replaced by that integer setting of the perk in config/perks.yml.
+     * @return The lines of the description
+     */
+    public String[] getPerkDescription() {
+        Map<String, Integer> settings = new HashMap<>();
+        getAllValuesFromConfig().forEach((key, value) -> {
+            if (value instanceof Integer) settings.put(key, (Integer) value);
+        });
+        List<String> lines = LanguageManager.getLanguageFile(getPlugin()).getStringList("perks." + getFormattedName() + ".description");
+        return StringSubstitute.substituteToMultipleLines(lines, settings).toArray(new String[0]);
+    }
+
+    /**
+     * @return The name of the perk from texts.yml (perks.&lt;formatted name&gt;.name)
+     */
+    @Override
+    public String getDisplayName() {
+        return LanguageManager.getLanguageFile(getPlugin()).getString("perks." + getFormattedName() + ".name");
+    }
 
     /***
      *

@@ -75,13 +75,13 @@ public final class EGCEffect extends Cooldown {
         // plays.
         if (aliveSurvivors.size() > 0) {
             game.getPlayerManager().killAliveSurvivors();
-            if(game.getPlayerManager().getKiller()!=null)
-                game.getPlayerManager().getKiller().addPoint(PointCategory.SACRIFICE, 500, "Time's Up!", true);
+            if(game.getPlayerManager().getKiller().isPresent())
+                game.getPlayerManager().getKiller().get().addPoint(PointCategory.SACRIFICE, 500, "Time's Up!", true);
             // Exactly one survivor gives "is"; any other count gives "s are".
             game.announce("Time is up! The remaining survivor" + (aliveSurvivors.size() != 1 ? "s are" : " is") + " sacrificed to the Entity.");
         }
         for(Player p : game.getPlayerManager().getPlayers()){
-            p.playSound(game.getLobby(),Sound.ENTITY_ENDER_DRAGON_GROWL, SoundCategory.MASTER,5f,1f);
+            p.playSound(game.getLobby().orElse(p.getLocation()),Sound.ENTITY_ENDER_DRAGON_GROWL, SoundCategory.MASTER,5f,1f);
         }
     }
 

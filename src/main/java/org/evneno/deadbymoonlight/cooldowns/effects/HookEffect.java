@@ -22,11 +22,11 @@ public final class HookEffect extends Cooldown {
     public void run(){
         Particle.DustOptions dustOptions = new Particle.DustOptions(Color.fromRGB(250,20,0),5);
         // Nothing is drawn while the game has no world manager.
-        if(game.getWorldManager()!=null){
-            for(Hook h: game.getWorldManager().getHooks()){
+        if(game.getWorldManager().isPresent()){
+            for(Hook h: game.getWorldManager().get().getHooks()){
                 // Only free hooks are marked, and only for the killer and spectators.
                 if(!h.isInUse()){
-                    game.getPlayerManager().getKiller().getPlayer().spawnParticle(
+                    game.getPlayerManager().getKiller().get().getPlayer().spawnParticle(
                             Particle.REDSTONE, h.getLocation(),1, dustOptions);
                     for(Player p: game.getPlayerManager().getSpectators()){
                         p.spawnParticle(Particle.REDSTONE,h.getLocation(),1,dustOptions);

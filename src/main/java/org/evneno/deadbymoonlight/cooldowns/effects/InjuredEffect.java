@@ -27,7 +27,7 @@ public final class InjuredEffect extends Cooldown {
         for(Player i: game.getPlayerManager().getPlayers()){
             // Everyone except the tracked player sees the mark. If that player is the killer,
             // nobody does.
-            Killer killer = game.getPlayerManager().getKiller();
+            Killer killer = game.getPlayerManager().getKiller().orElse(null);
             if(!i.equals(p) &&
                     (killer==null || !killer.getPlayer().equals(p))) {
                 // The particle spawns one block above the tracked player's feet.

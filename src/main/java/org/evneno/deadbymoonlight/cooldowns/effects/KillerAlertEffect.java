@@ -26,7 +26,7 @@ public final class KillerAlertEffect extends BukkitRunnable{
     public KillerAlertEffect(DeadByMoonlight main, Game game, Location to){
         this.game = game;
         this.locationTo = to;
-        this.killer = game.getPlayerManager().getKiller();
+        this.killer = game.getPlayerManager().getKiller().orElse(null);
         // Nothing happens without a killer or when the killer is within RANGE blocks of the
         // target.
         if(this.killer!=null) {

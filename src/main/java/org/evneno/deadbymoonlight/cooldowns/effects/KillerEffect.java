@@ -23,8 +23,8 @@ public final class KillerEffect extends Cooldown {
         for(Player p : game.getPlayerManager().getPlayers()){
             // Reference comparison leaves out the killer's own Player. Everyone else sees red dust
             // at the killer.
-            if (p != game.getPlayerManager().getKiller().getPlayer()) {
-                p.spawnParticle(Particle.REDSTONE, game.getPlayerManager().getKiller().getPlayer().getLocation(), 2,
+            if (p != game.getPlayerManager().getKiller().get().getPlayer()) {
+                p.spawnParticle(Particle.REDSTONE, game.getPlayerManager().getKiller().get().getPlayer().getLocation(), 2,
                         dustOptions);
             }
         }

@@ -33,7 +33,7 @@ public final class ScratchMarkEffect extends BukkitRunnable{
             // Red fades linearly. With a duration of 40, runs show 255, 192, 128 and 64.
             Particle.DustOptions o = new Particle.DustOptions(Color.fromRGB(255-(
                     (current*255)/duration),0,0),2);
-            Killer killer = game.getPlayerManager().getKiller();
+            Killer killer = game.getPlayerManager().getKiller().orElse(null);
             if(killer != null) {
                 killer.getPlayer().spawnParticle(Particle.REDSTONE, this.location, 1,
                         o);

@@ -49,6 +49,11 @@ public final class DyingLightPerk extends TokenPerk {
     }
 
     @Override
+    public boolean needsObsession() {
+        return true;
+    }
+
+    @Override
     public String getName() {
         return "Dying Light";
     }

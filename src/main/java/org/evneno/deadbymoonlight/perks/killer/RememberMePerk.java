@@ -40,6 +40,11 @@ public class RememberMePerk extends TokenPerk {
         return 0;
     }
 
+    @Override
+    public boolean needsObsession() {
+        return true;
+    }
+
     @EventHandler
     public void onHit(KillerHitEvent event) {
         boolean isObsession = getPerkUser().getGame().getPlayerManager().getObsession().equals(event.getSurvivor());

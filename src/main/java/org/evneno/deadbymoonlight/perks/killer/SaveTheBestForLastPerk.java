@@ -39,6 +39,11 @@ public final class SaveTheBestForLastPerk extends TokenPerk {
     }
 
     @Override
+    public boolean needsObsession() {
+        return true;
+    }
+
+    @Override
     public String getName() {
         return "Save the Best for Last";
     }

@@ -5,6 +5,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 import org.evneno.deadbymoonlight.cooldowns.CustomCooldown;
+import org.evneno.deadbymoonlight.events.EventHandler;
 import org.evneno.deadbymoonlight.events.player.survivor.HealthStateChangedEvent;
 import org.evneno.deadbymoonlight.events.world.ExitGatesPoweredEvent;
 import org.evneno.deadbymoonlight.game.PerkUser;
@@ -114,10 +115,11 @@ public final class AdrenalinePerk extends ExhaustionPerk {
      * Will be called when a Survivor changes his Health State; uses the held Perk when this Survivor leaves the hook.
      * @param event used to check the player and the Health State the survivor came from
      */
+    @EventHandler
     public void onUnhook(HealthStateChangedEvent event) {
         // Leaving ON_HOOK for any state counts as being freed. Without canBeUsed, an ordinary
         // unhook before the gates are powered would trigger the perk.
-        if (event.player.equals(getPerkUser()) && event.from == Health.ON_HOOK && canBeUsed) {
+        if (event.getPerkUser().equals(getPerkUser()) && event.getFrom() == Health.ON_HOOK && canBeUsed) {
             use();
         }
     }
@@ -126,6 +128,7 @@ public final class AdrenalinePerk extends ExhaustionPerk {
      * Will be called when the Exit Gates are powered. Uses the Perk, or holds it if the Survivor is on a hook.
      * @param event the Exit Gates powered event
      */
+    @EventHandler
     public void onGatesPowered(ExitGatesPoweredEvent event) {
         // The cast relies on this perk being Survivor-only, as isKiller and isSurvivor declare.
         Survivor s = (Survivor) getPerkUser();

@@ -4,6 +4,7 @@ import org.bukkit.ChatColor;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
+import org.evneno.deadbymoonlight.events.EventHandler;
 import org.evneno.deadbymoonlight.events.player.survivor.modifiableevents.GetFallSlowEvent;
 import org.evneno.deadbymoonlight.game.PerkUser;
 import org.evneno.deadbymoonlight.perks.ExhaustionPerk;
@@ -79,6 +80,7 @@ public final class BalancedLandingPerk extends ExhaustionPerk {
      * The fall slow duration is reduced by 75% and, if not exhausted, the sprint effect will be on for 3 sec
      * @param event the GetFallSlowEvent that the Perk gets the duration from to manipulate it
      */
+    @EventHandler
     public void onFall(GetFallSlowEvent event) {
         // fall duration divided by 4
         event.setDuration((int)Math.round(event.getDuration() * 0.25));

@@ -74,9 +74,9 @@ public final class BondPerk extends PassivePerk implements MoveEventListener {
             // in either direction adds or removes the aura, and the add is repeated on every move
             // while in range.
             if (player.getPlayer().getLocation().distance(getPerkUser().getPlayer().getLocation()) <= RANGE) {
-                getPerkUser().getGame().getAuraManager().addPlayerAuraToPlayer(getPerkUser(), player.getPlayer(), this, true);
+                getPerkUser().getGame().getAuraManager().addAuraToPlayer(getPerkUser(), player.getPlayer(), this, true);
             } else {
-                getPerkUser().getGame().getAuraManager().removePlayerAuraFromPlayer(getPerkUser(), player.getPlayer(), this);
+                getPerkUser().getGame().getAuraManager().removeAuraFromPlayer(getPerkUser(), player.getPlayer(), this);
             }
         }
     }

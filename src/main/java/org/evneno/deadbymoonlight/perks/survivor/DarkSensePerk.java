@@ -3,6 +3,7 @@ package org.evneno.deadbymoonlight.perks.survivor;
 import org.bukkit.ChatColor;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.evneno.deadbymoonlight.cooldowns.CustomCooldown;
+import org.evneno.deadbymoonlight.events.EventHandler;
 import org.evneno.deadbymoonlight.events.world.GeneratorCompletedEvent;
 import org.evneno.deadbymoonlight.game.PerkUser;
 import org.evneno.deadbymoonlight.perks.CooldownPerk;
@@ -66,16 +67,17 @@ public final class DarkSensePerk extends CooldownPerk {
      * Will be called when a Generator is completed, to activate the Perk
      * @param event the event used to see when the Generator is completed
      */
+    @EventHandler
     public void onGenComplete(GeneratorCompletedEvent event) {
         // A count of 0 means the completed generator was the last one, so the count is already
         // reduced when this event arrives. That case gets 200, the 10 seconds of the description.
-        if (getPerkUser().getGame().getWorldManager().getGensToDo() > 0) {
+        if (getPerkUser().getGame().getWorldManager().get().getGensToDo() > 0) {
             on();
         } else {
             on(200);
         }
         // The aura is added after the cooldown starts and stays until onCooldownOff removes it.
-        getPerkUser().getGame().getAuraManager().addPlayerAuraToPlayer(getPerkUser(), getPerkUser().getGame().getPlayerManager().getKiller().getPlayer(), this, true);
+        getPerkUser().getGame().getAuraManager().addAuraToPlayer(getPerkUser(), getPerkUser().getGame().getPlayerManager().getKiller().get().getPlayer(), this, true);
     }
 
     /**
@@ -85,6 +87,6 @@ public final class DarkSensePerk extends CooldownPerk {
     @Override
     protected void onCooldownOff(CustomCooldown cooldown) {
         // Removes the Killer's aura added in onGenComplete once the reveal ends.
-        getPerkUser().getGame().getAuraManager().removePlayerAuraFromPlayer(getPerkUser(), getPerkUser().getGame().getPlayerManager().getKiller().getPlayer(), this);
+        getPerkUser().getGame().getAuraManager().removeAuraFromPlayer(getPerkUser(), getPerkUser().getGame().getPlayerManager().getKiller().get().getPlayer(), this);
     }
 }

@@ -3,6 +3,7 @@ package org.evneno.deadbymoonlight.perks.survivor;
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.plugin.java.JavaPlugin;
+import org.evneno.deadbymoonlight.events.EventHandler;
 import org.evneno.deadbymoonlight.events.player.survivor.HealthStateChangedEvent;
 import org.evneno.deadbymoonlight.game.PerkUser;
 import org.evneno.deadbymoonlight.game.SkillCheck;
@@ -11,6 +12,7 @@ import org.evneno.deadbymoonlight.perks.CooldownPerk;
 import org.evneno.deadbymoonlight.util.Health;
 import org.evneno.deadbymoonlight.util.PointCategory;
 import org.evneno.deadbymoonlight.util.SkillCheckReason;
+import org.evneno.deadbymoonlight.util.StunReasonBuilder;
 
 /**
  * Define a perk that lets a Survivor escape the Killer's grasp with a Skill Check, stunning the Killer for 5 seconds
@@ -91,9 +93,10 @@ public final class DecisiveStrikePerk extends CooldownPerk {
      * When this survivor is unhooked, activate the Perk (not once it has been used)
      * @param event the event from which we get the survivor
      */
+    @EventHandler
     public void unhooked(HealthStateChangedEvent event) {
         // Only leaving ON_HOOK activates the perk, and not once it has been used.
-        if (!isUsed && event.player.equals(getPerkUser()) && event.from == Health.ON_HOOK) {
+        if (!isUsed && event.getPerkUser().equals(getPerkUser()) && event.getFrom() == Health.ON_HOOK) {
             on();
         }
     }
@@ -103,8 +106,9 @@ public final class DecisiveStrikePerk extends CooldownPerk {
      * to escape the Killer's grasp.
      * @param event the Health State change of the survivor
      */
+    @EventHandler
     public void onPickedUp(HealthStateChangedEvent event) {
-        if (!isUsed && isTurnedOn() && event.player.equals(getPerkUser()) && event.to == Health.ON_KILLER) {
+        if (!isUsed && isTurnedOn() && event.getPerkUser().equals(getPerkUser()) && event.getTo() == Health.ON_KILLER) {
             // Set before the Skill Check is built, so a second pickup cannot show another one.
             isUsed = true;
             SkillCheck sc = SkillCheck.createSkillCheck(
@@ -116,8 +120,8 @@ public final class DecisiveStrikePerk extends CooldownPerk {
                         // this Survivor, stun, make this Survivor the Obsession, then award the
                         // points.
                         param.getPlayer().closeInventory();
-                        param.getGame().getPlayerManager().getKiller().dropSurvivor(true);
-                        param.stun(100);
+                        param.getGame().getPlayerManager().getKiller().get().dropSurvivor(true);
+                        param.stun(100, new StunReasonBuilder().withPerk(this).build());
                         param.getGame().getPlayerManager().setObsession(param);
                         param.addPoint(PointCategory.SURVIVAL, 500d, "Killer Grasp Escape", true);
                         param.addPoint(PointCategory.BOLDNESS, 500d, "Killer Stun", true);

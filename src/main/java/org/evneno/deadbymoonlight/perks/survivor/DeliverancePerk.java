@@ -2,6 +2,7 @@ package org.evneno.deadbymoonlight.perks.survivor;
 
 import org.bukkit.ChatColor;
 import org.bukkit.plugin.java.JavaPlugin;
+import org.evneno.deadbymoonlight.events.EventHandler;
 import org.evneno.deadbymoonlight.events.player.survivor.SafeHookRescueEvent;
 import org.evneno.deadbymoonlight.events.player.survivor.modifiableevents.GetAttemptChanceEvent;
 import org.evneno.deadbymoonlight.game.PerkUser;
@@ -65,9 +66,10 @@ public final class DeliverancePerk extends Perk {
      * Will be called after a Safe Hook Rescue : activates the Perk if this Survivor was the saviour
      * @param event the event from which we get the saviour
      */
+    @EventHandler
     public void onUnhook(SafeHookRescueEvent event) {
         // Only the saviour gains the perk, not the rescued Survivor.
-        if (event.saviour.equals(getPerkUser())) {
+        if (event.getSaviour().equals(getPerkUser())) {
             setDisplayStatus(true);
             isActive = true;
         }
@@ -78,6 +80,7 @@ public final class DeliverancePerk extends Perk {
      * and applies the Broken Status Effect
      * @param event used to set the value to 1
      */
+    @EventHandler
     public void getChance(GetAttemptChanceEvent event) {
         if (event.player.equals(getPerkUser()) && isActive) {
             // A chance of 1 makes the attempt certain. The perk is consumed on the first attempt

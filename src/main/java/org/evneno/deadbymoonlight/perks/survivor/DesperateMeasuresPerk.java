@@ -2,6 +2,7 @@ package org.evneno.deadbymoonlight.perks.survivor;
 
 import org.bukkit.ChatColor;
 import org.bukkit.plugin.java.JavaPlugin;
+import org.evneno.deadbymoonlight.events.EventHandler;
 import org.evneno.deadbymoonlight.events.player.survivor.HealthStateChangedEvent;
 import org.evneno.deadbymoonlight.events.player.survivor.modifiableevents.GetHealSpeedEvent;
 import org.evneno.deadbymoonlight.game.PerkUser;
@@ -75,10 +76,12 @@ public final class DesperateMeasuresPerk extends Perk {
         return "Desperate Measures";
     }
 
+    @EventHandler
     public void healthChanged(HealthStateChangedEvent event) {
         survivorC = getInjuredHookedOrDyingSurvivorsCount();
     }
 
+    @EventHandler
     public void getHealSpeed(GetHealSpeedEvent event) {
         if (event.player.equals(getPerkUser())) {
             // Each counted Survivor multiplies the speed by 1.14, compounding: 2 give 1.14^2 ≈

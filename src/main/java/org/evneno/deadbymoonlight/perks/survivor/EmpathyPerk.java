@@ -111,7 +111,7 @@ public final class EmpathyPerk extends PassivePerk implements MoveEventListener 
         if (!visible.contains(player)) {
             // Recorded before the aura is added, so the set matches what is shown.
             visible.add(player);
-            getPerkUser().getGame().getAuraManager().addPlayerAuraToPlayer(getPerkUser(), player.getPlayer(), this, true);
+            getPerkUser().getGame().getAuraManager().addAuraToPlayer(getPerkUser(), player.getPlayer(), this, true);
         }
     }
 
@@ -119,7 +119,7 @@ public final class EmpathyPerk extends PassivePerk implements MoveEventListener 
     private void removeFromList(PerkUser player) {
         if (visible.contains(player)) {
             visible.remove(player);
-            getPerkUser().getGame().getAuraManager().removePlayerAuraFromPlayer(getPerkUser(), player.getPlayer(), this);
+            getPerkUser().getGame().getAuraManager().removeAuraFromPlayer(getPerkUser(), player.getPlayer(), this);
         }
     }
 }

@@ -49,9 +49,8 @@ public final class WellMakeItPerk extends CooldownPerk {
 
 	@EventHandler
 	public void onHealSpeed(GetHealSpeedEvent event) {
-		// Boosts only heals of others who are not hooked; whether the boost is active is handled
-		// by the cooldown base class.
-		if(event.getPerkUser().equals(getPerkUser()) && !event.isSelfHeal()
+		// Boosts only heals of others who are not hooked, while the boost is active.
+		if(isTurnedOn() && event.getPerkUser().equals(getPerkUser()) && !event.isSelfHeal()
 				&& event.getHealed().getStatus() != Health.ON_HOOK) {
 			event.setValue(event.getValue() * percentage);
 		}

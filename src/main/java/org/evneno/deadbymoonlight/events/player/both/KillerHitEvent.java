@@ -33,4 +33,8 @@ public final class KillerHitEvent extends PlayerEvent {
 		// Survivor's status or this records the new state.
 		this.healthBeforeHit = survivor.getStatus();
 	}
+
+	public Survivor getSurvivor() {
+		return survivor;
+	}
 }

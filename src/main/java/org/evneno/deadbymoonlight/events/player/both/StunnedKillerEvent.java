@@ -2,6 +2,7 @@ package org.evneno.deadbymoonlight.events.player.both;
 
 import org.evneno.deadbymoonlight.events.player.PlayerEvent;
 import org.evneno.deadbymoonlight.game.Survivor;
+import org.evneno.deadbymoonlight.util.StunReason;
 
 /**
  * Fired when a Survivor stuns the Killer with a Pallet
@@ -15,16 +16,26 @@ public final class StunnedKillerEvent extends PlayerEvent {
 	 */
 	public final int duration;
 	
+	/**
+	 * What stunned the Killer
+	 */
+	private final StunReason stunReason;
 
 	/**
 	 * Constructor for use by the core plugin
 	 * @param from
 	 * @param duration
+	 * @param stunReason
 	 */
-	public StunnedKillerEvent(Survivor from, int duration) {
+	public StunnedKillerEvent(Survivor from, int duration, StunReason stunReason) {
 		// The stunning Survivor owns this event, not the stunned Killer.
 		super(from);
 		// Duration is kept in ticks as given; no range check is made.
 		this.duration = duration;
+		this.stunReason = stunReason;
+	}
+
+	public StunReason getStunReason() {
+		return stunReason;
 	}
 }

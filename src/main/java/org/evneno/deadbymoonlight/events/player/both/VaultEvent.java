@@ -34,4 +34,12 @@ public final class VaultEvent extends PlayerEvent {
 		// The block is stored as passed and may be a Pallet or a window.
 		this.block = block;
 	}
+
+	public Block getBlock() {
+		return block;
+	}
+
+	public boolean isFast() {
+		return fast;
+	}
 }

@@ -1,0 +1,10 @@
+// Stand-in for the Bukkit API (stubs/): a thrown ender pearl.
+package org.bukkit.entity;
+
+import org.bukkit.Location;
+
+public class EnderPearl extends Entity {
+    public EnderPearl(Location location) {
+        super(EntityType.ENDER_PEARL, location);
+    }
+}
