@@ -74,14 +74,11 @@ public class CustomCooldown extends Cooldown
 
     /**
      * Turns the cooldown on with default values.
-     * Also notifies listeners.
+     * Listeners are notified once, by on(long...), which super.on() calls.
      */
     @Override
     public void on() {
         super.on();
-        for (CooldownController controller : controllers) {
-            controller.cooldownOnEvent(this);
-        }
     }
 
     /**

@@ -327,7 +327,7 @@ public class PlayerEvents implements Listener {
                                     // perk-list title, so its word count is the index; a title
                                     // with a different word count or a non-number there makes
                                     // parseInt throw.
-                                    int page = Integer.parseInt(e.getView().getTitle().split(" ")[index]);
+                                    int page = Integer.parseInt(e.getView().getTitle().split(" ")[index]) - 1; // Titles count pages from 1
                                     switch (e.getSlot()) {
                                         //First page
                                         case 27:

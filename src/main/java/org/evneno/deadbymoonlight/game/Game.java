@@ -205,12 +205,8 @@ public final class Game {
 	 * @param reason the reason for why the game is beginning
 	 */
 	void start(GameStartReason reason) {
-		// Items and listeners are rebuilt on every start call, even when the checks below refuse
-		// to start, so listeners always reflect the current players' perks.
+		// Items are rebuilt on every start call, even when the checks below refuse to start.
 		setupItems();
-		// This runs before gameComponents is refilled below, so on a successful start the
-		// component listeners come from the previous game's instances, or none on the first start.
-		setupListeners();
 		controlLobbyCountdown();
 		
 		// && binds tighter than ||, so an ADMIN reason starts the game even when it is already in
@@ -253,6 +249,8 @@ public final class Game {
 					e.printStackTrace();
 				}
 			}
+			// After the GameComponents, so their listeners are this game's instances
+			setupListeners();
 			
 			wm.generateWorld(); // Generate the world
 			Random r = new Random();

@@ -336,8 +336,8 @@ public final class Survivor extends PerkUser {
         //Zero damage, only triggers the hurt effect on the client
         player.damage(0.0);
 
-        // The XP level counts remaining hook stages; the constructor starts it at 2, and at 0 the
-        // hook kills instead of hanging.
+        // The XP level counts remaining hook stages; the constructor starts it at 2, each hook
+        // takes one, and at 0 the hook kills instead of hanging.
         if (player.getLevel() == 0) {
             //No hook stages left, so it's over
             game.getPlayerManager().getKiller().ifPresent(killer -> killer.addPoint(PointCategory.SACRIFICE, 200, LanguageManager.getLanguageFile(plugin).getString("core.points.sacrifice"), true));
@@ -351,6 +351,7 @@ public final class Survivor extends PerkUser {
             setDie(LanguageManager.getLanguageFile(plugin).getString("core.survivor.announce.sacrificed"));
         } else {
             game.announce(player.getDisplayName() + " " + LanguageManager.getLanguageFile(plugin).getString("core.survivor.announce.hanged"));
+            player.setLevel(player.getLevel() - 1);
             hookManager.onHook(h);
 
             //Show aura on Killer

@@ -185,7 +185,7 @@ public final class WorldManager
      */
     private boolean validGenSpawn(ArrayList<Point> points, Location l)
     {
-        if (points.contains(l))
+        if (points.contains(new Point(l.getX(), l.getY(), l.getZ(), null)))
             return false;
 
         int i;

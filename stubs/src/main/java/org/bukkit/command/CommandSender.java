@@ -17,7 +17,7 @@ public interface CommandSender {
     Spigot spigot();
 
     /**
-     * Chat components, sent to the sender as their plain text.
+     * Chat components, sent to the sender as their legacy text, colours and formats included.
      */
     class Spigot {
         private final CommandSender sender;
@@ -27,11 +27,11 @@ public interface CommandSender {
         }
 
         public void sendMessage(BaseComponent component) {
-            sender.sendMessage(BaseComponent.toPlainText(component));
+            sender.sendMessage(BaseComponent.toLegacyText(component));
         }
 
         public void sendMessage(BaseComponent... components) {
-            sender.sendMessage(BaseComponent.toPlainText(components));
+            sender.sendMessage(BaseComponent.toLegacyText(components));
         }
     }
 }

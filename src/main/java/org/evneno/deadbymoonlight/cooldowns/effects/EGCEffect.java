@@ -72,13 +72,13 @@ public final class EGCEffect extends Cooldown {
         this.off();
         ArrayList<Survivor> aliveSurvivors = game.getPlayerManager().getAliveSurvivors();
         // Killing, points and the announcement happen only with living survivors. The growl always
-        // plays.
+        // plays. The killing comes last, since the last death ends the game.
         if (aliveSurvivors.size() > 0) {
-            game.getPlayerManager().killAliveSurvivors();
             if(game.getPlayerManager().getKiller().isPresent())
                 game.getPlayerManager().getKiller().get().addPoint(PointCategory.SACRIFICE, 500, "Time's Up!", true);
             // Exactly one survivor gives "is"; any other count gives "s are".
             game.announce("Time is up! The remaining survivor" + (aliveSurvivors.size() != 1 ? "s are" : " is") + " sacrificed to the Entity.");
+            game.getPlayerManager().killAliveSurvivors();
         }
         for(Player p : game.getPlayerManager().getPlayers()){
             p.playSound(game.getLobby().orElse(p.getLocation()),Sound.ENTITY_ENDER_DRAGON_GROWL, SoundCategory.MASTER,5f,1f);

@@ -1,0 +1,113 @@
+package org.evneno.deadbymoonlight;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.gmail.filoghost.holographicdisplays.api.HologramsAPI;
+
+import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.event.player.PlayerToggleSneakEvent;
+import org.evneno.deadbymoonlight.game.Generator;
+import org.evneno.deadbymoonlight.game.Hatch;
+import org.evneno.deadbymoonlight.util.Health;
+import org.junit.jupiter.api.Test;
+
+/** Issue 8 job 9 (hooks and escapes) and issue 5: exit gates, the hatch, hook holograms. */
+class EscapeTest extends SurvivorGame {
+
+    private void repairAll() {
+        for (Generator gen : wm.getGenerators()) {
+            if (wm.getExitGatesPowered()) break;
+            standBy(alice, gen.getLocation());
+            rightClick(alice, gen.getLocation());
+            play(60, alice);
+        }
+    }
+
+    /** Before the gates are powered a lever refuses to open, and the hatch stays shut while two survivors live. */
+    @Test
+    void gateNeedsPowerAndHatchNeedsLastSurvivor() {
+        start("forest");
+        Location lever = buildGate();
+        alice.teleport(lever.clone().add(0.5, -1, -0.5));
+        rightClick(alice, lever);
+        assertTrue(saw(alice, "You still need to repair 1 generators"));
+        assertTrue(wm.getExitLevers().isEmpty());
+        Hatch hatch = wm.getHatch();
+        assertTrue(hatch == null || !hatch.isOpen());
+    }
+
+    /** Issue 5 and job 9: gates powered, a gate opened, one survivor escapes through it and the last through the hatch. */
+    @Test
+    void escapeThroughGateAndHatch() {
+        start("forest");
+        repairAll();
+        assertTrue(saw(bob, "The Exit Gates are powered!"));
+        Location lever = buildGate();
+        alice.teleport(lever.clone().add(0.5, -1, -0.5));
+        rightClick(alice, lever);
+        host.tick(410);
+        assertTrue(wm.getExitLevers().get(0).getIsOpen());
+        assertEquals(Material.AIR, lever.getWorld().getBlockAt(52, 65, 50).getType());
+
+        move(alice, new Location(lever.getWorld(), 52.5, 64, 50.5));
+        assertEquals(Health.ESCAPED, survivor(alice).getStatus());
+        assertTrue(saw(alice, "You escaped!"));
+
+        Hatch hatch = wm.getHatch();
+        assertTrue(hatch.isOpen());
+        move(bob, hatch.getLocation().add(0.5, -2, 0.5));
+        assertTrue(saw(bob, "+2500 Hatch Escape"));
+        assertFalse(game.getIsInProgress());
+    }
+
+    /** Issue 5 and job 9: a hooked survivor shows a hologram to the others and is rescued by another. */
+    @Test
+    void hookHologramAndRescue() {
+        start("forest");
+        hook(bob);
+        assertEquals(1, HologramsAPI.getHolograms(plugin).size());
+        var hologram = HologramsAPI.getHolograms(plugin).iterator().next();
+        assertTrue(hologram.getVisibilityManager().isVisibleTo(alice));
+        assertFalse(hologram.getVisibilityManager().isVisibleTo(bob));
+
+        alice.teleport(bob.getLocation());
+        rightClick(alice, bob);
+        host.tick(80);
+        assertEquals(Health.INJURED, survivor(bob).getStatus());
+        assertTrue(saw(alice, "+1000 Rescue"));
+        assertTrue(HologramsAPI.getHolograms(plugin).isEmpty());
+    }
+
+    /**
+     * Job 9: struggling holds off the sacrifice in the second stage, not struggling ends it; the last survivor's
+     * hatch is closed by the killer, which starts the end-game collapse that sacrifices her.
+     */
+    @Test
+    void struggleSacrificeAndEndGameCollapse() {
+        start("forest");
+        hook(bob);
+        host.tick(1200);
+        assertTrue(saw(bob, "Mash your Sneak button!"));
+        for (int i = 0; i < 40; i++) {
+            call(new PlayerToggleSneakEvent(bob, true));
+            host.tick(5);
+        }
+        assertEquals(Health.ON_HOOK, survivor(bob).getStatus());
+        host.tick(30);
+        assertEquals(Health.DEAD, survivor(bob).getStatus());
+        assertTrue(saw(kim, "+200 Sacrifice"));
+
+        Hatch hatch = wm.getHatch();
+        assertTrue(hatch.isOpen());
+        kim.teleport(hatch.getLocation().add(1.5, 0, 0.5));
+        rightClick(kim, hatch.getLocation());
+        assertFalse(hatch.isOpen());
+        assertTrue(wm.isEndGame());
+        assertTrue(wm.getExitGatesPowered());
+        host.tick(2420);
+        assertTrue(saw(kim, "Time is up! The remaining survivor is sacrificed to the Entity."));
+        assertTrue(saw(kim, "+500 Time's Up!"));
+        assertFalse(game.getIsInProgress());
+    }
+}

@@ -1,0 +1,133 @@
+package org.evneno.deadbymoonlight;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.List;
+
+import org.bukkit.Bukkit;
+import org.bukkit.configuration.file.YamlConfiguration;
+import org.bukkit.entity.Player;
+import org.bukkit.event.block.Action;
+import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.inventory.ItemStack;
+import org.evneno.deadbymoonlight.game.Game;
+import org.evneno.deadbymoonlight.game.PerkUser;
+import org.evneno.deadbymoonlight.util.PointCategory;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.BeforeEachCallback;
+import org.junit.jupiter.api.extension.RegisterExtension;
+import org.junit.jupiter.api.io.TempDir;
+
+import host.Host;
+
+/**
+ * Job 1 of issue 8 (start and stop) and issue 7's perk settings across a restart.
+ */
+class StartTest extends HostTest {
+    /** Each test starts without a database, as a new server does (its path is relative to the working directory). */
+    @RegisterExtension
+    static final BeforeEachCallback NO_DATABASE = context -> {
+        File[] db = new File("plugins/DeadByMoonlight/db").listFiles();
+        if (db != null) for (File f : db) f.delete();
+    };
+
+    @Override
+    protected List<String> arenas() {
+        return List.of("forest");
+    }
+
+    /** The number of rows a query with one parameter gives, on the plug-in's own database. */
+    private static int rows(String sql, String parameter) throws Exception {
+        try (Connection c = DBManager.getConnection(); PreparedStatement s = c.prepareStatement(sql)) {
+            s.setString(1, parameter);
+            ResultSet rs = s.executeQuery();
+            int n = 0;
+            while (rs.next()) n++;
+            return n;
+        }
+    }
+
+    private static boolean table(String name) throws Exception {
+        return rows("SELECT * FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_NAME = ?", name) == 1;
+    }
+
+    @Test
+    void startWritesConfigAndTablesLoadsArenasAndRegistersListenersAndCommand() throws Exception {
+        File config = new File(dataFolder(), "config");
+        assertEquals("eng", YamlConfiguration.loadConfiguration(new File(config, "language.yml")).getString("primary"));
+        assertTrue(YamlConfiguration.loadConfiguration(new File(config, "texts.yml")).contains("eng.core.commands.help"));
+        assertTrue(YamlConfiguration.loadConfiguration(new File(config, "perks.yml")).contains("sprintburst.seconds"));
+        assertTrue(table("MATCHHISTORY") && table("BLOODPOINTS"));
+        for (int i = 0; i < 50 && !table("FOREST"); i++) Thread.sleep(100); // the arena's table is made on a thread
+        assertTrue(table("FOREST"));
+
+        assertTrue(game("forest").isPresent());
+        Player a = player("alice");
+        assertTrue(host.command(a, "dbm join forest"));
+        assertTrue(game("forest").get().getPlayerManager().isInGame(a));
+        // PlayerEvents is listening: other commands are refused in a game
+        assertEquals(List.of("Only /dbm commands can be used during a game."), run(a, "spawn"));
+    }
+
+    @Test
+    void withoutProtocolLibItDisablesItself(@TempDir File other) {
+        host.stop();
+        host = Host.start(other);
+        host.hide("ProtocolLib");
+        plugin = (DeadByMoonlight) host.loadFromClasspath();
+        host.enable(plugin);
+        assertFalse(plugin.isEnabled());
+        assertTrue(plugin.getGames().isEmpty());
+        assertEquals(List.of("Cannot run command /dbm: DeadByMoonlight is disabled."), run(player("alice"), "dbm help"));
+    }
+
+    @Test
+    void stopEndsGamesAndSavesPoints() throws Exception {
+        Player a = player("alice");
+        Player b = player("bob");
+        host.op(a);
+        run(a, "dbm join forest");
+        run(b, "dbm join forest");
+        run(a, "dbm admin start");
+        Game g = game("forest").get();
+        assertTrue(g.getIsInProgress());
+        PerkUser user = g.getPlayerManager().getSurvivor(a).isPresent()
+                ? g.getPlayerManager().getSurvivor(a).get() : g.getPlayerManager().getKiller().get();
+        user.addPoint(PointCategory.values()[0], 1234, "test", false); // as the game's own point rules do
+
+        host.stop();
+
+        assertFalse(g.getIsInProgress());
+        assertFalse(g.getPlayerManager().isInGame(a));
+        assertEquals(1, rows("SELECT * FROM Bloodpoints WHERE PlayerUUID = ? AND Points = 1234",
+                a.getUniqueId().toString().replace("-", "")));
+    }
+
+    @Test
+    void perkSettingSurvivesRestartAndChangesThePerk() throws Exception {
+        host.stop();
+        File perks = new File(dataFolder(), "config/perks.yml");
+        YamlConfiguration yaml = YamlConfiguration.loadConfiguration(perks);
+        yaml.set("sprintburst.seconds", 7);
+        yaml.save(perks);
+        freshRegistries();
+        host = Host.start(folder);
+        plugin = (DeadByMoonlight) host.loadFromClasspath();
+        host.enable(plugin);
+
+        assertEquals(7, YamlConfiguration.loadConfiguration(perks).getInt("sprintburst.seconds"));
+        Player a = player("alice");
+        run(a, "dbm join forest");
+        ItemStack perkListItem = a.getInventory().getItem(1);
+        Bukkit.getPluginManager().callEvent(new PlayerInteractEvent(a, Action.RIGHT_CLICK_AIR, perkListItem, null, null));
+        String lore = null;
+        for (ItemStack i : a.getOpenInventory().getTopInventory().getContents()) {
+            if (i != null && i.getItemMeta().getDisplayName().endsWith("Sprint Burst")) lore = String.join(" ", i.getItemMeta().getLore());
+        }
+        assertEquals("When you start running, sprint with Speed III for 7 seconds. Causes Exhausted.", lore);
+    }
+}
