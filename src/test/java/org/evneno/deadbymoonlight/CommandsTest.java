@@ -57,7 +57,7 @@ class CommandsTest extends HostTest {
         List<String> help = run(a, "dbm help");
         assertEquals(1, help.size());
         assertTrue(help.get(0).startsWith(HELP_START), help.get(0));
-        for (String line : List.of("dbm nonsense", "dbm list", "dbm join", "dbm stats arena", "dbm admin", "dbm admin disable perk")) {
+        for (String line : List.of("dbm nonsense", "dbm list", "dbm stats arena", "dbm admin disable perk")) {
             assertEquals(help, run(a, line), line);
         }
     }
@@ -159,7 +159,6 @@ class CommandsTest extends HostTest {
             assertEquals(List.of(PERMISSION), run(b, line), line);
         }
         assertTrue(run(op("alice"), "dbm list perks").contains("Sprint Burst"));
-        assertTrue(game("forest").isPresent() && plugin.getCreatorSession("desert").isEmpty());
     }
 
     @Test

@@ -79,6 +79,22 @@ class EscapeTest extends SurvivorGame {
         assertTrue(HologramsAPI.getHolograms(plugin).isEmpty());
     }
 
+    /** Each hook takes a stage: hooked again after a first-stage rescue, the survivor is in the second stage at once. */
+    @Test
+    void secondHookStartsInTheSecondStage() {
+        start("forest");
+        hook(bob);
+        assertEquals(1, bob.getLevel());
+        alice.teleport(bob.getLocation());
+        rightClick(alice, bob);
+        host.tick(80);
+        assertEquals(Health.INJURED, survivor(bob).getStatus());
+        hook(bob);
+        host.tick(20);
+        assertEquals(0, bob.getLevel());
+        assertTrue(saw(bob, "Mash your Sneak button!"));
+    }
+
     /**
      * Job 9: struggling holds off the sacrifice in the second stage, not struggling ends it; the last survivor's
      * hatch is closed by the killer, which starts the end-game collapse that sacrifices her.

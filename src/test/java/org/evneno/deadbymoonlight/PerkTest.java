@@ -4,6 +4,9 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
 
+import com.comphenix.protocol.PacketType;
+import com.comphenix.protocol.ProtocolLibrary;
+import com.comphenix.protocol.events.PacketContainer;
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Location;
@@ -55,12 +58,13 @@ class PerkTest extends HostTest {
         return false;
     }
 
-    /** Opens the perk list with the CHEST hot-bar item and clicks each perk, as a player in the lobby does. */
+    /** Opens the perk list with the CHEST hot-bar item and clicks each perk, then closes it, as a player in the lobby does. */
     static void choose(Player p, String... perks) {
         for (String perk : perks) {
             use(p, 1);
             assertTrue(click(p, perk), perk + " is not offered");
         }
+        p.closeInventory();
     }
 
     /** alice joins as the killer and bob as a survivor, each choosing perks, then an admin starts the game. */
@@ -160,14 +164,55 @@ class PerkTest extends HostTest {
         assertEquals(1, wm.getTotems().stream().filter(t -> t.isHex()).count());
         assertEquals(Material.WITHER_SKELETON_SKULL, wm.getTotems().stream().filter(t -> t.isHex()).findFirst().get().getLocation().getBlock().getType());
 
-        Generator gen = wm.getGenerators().get(0);
-        bob.teleport(gen.getLocation().clone().add(1.5, 0, 0.5));
-        Bukkit.getPluginManager().callEvent(new PlayerInteractEvent(bob, Action.RIGHT_CLICK_BLOCK, null, gen.getLocation().getBlock(), null));
-        host.tick(20);
+        Generator gen = repair(bob, wm.getGenerators().get(0));
         assertTrue(gen.getProgress() > 0);
         assertFalse(gen.isRegressing());
-        bob.closeInventory();
+        stop(bob);
         assertTrue(gen.isRegressing());
+    }
+
+    /** The survivor walks up to the generator, right-clicks it and repairs for 20 ticks. */
+    Generator repair(Player p, Generator gen) {
+        p.teleport(gen.getLocation().clone().add(1.5, 0, 0.5));
+        Bukkit.getPluginManager().callEvent(new PlayerInteractEvent(p, Action.RIGHT_CLICK_BLOCK, null, gen.getLocation().getBlock(), null));
+        host.tick(20);
+        return gen;
+    }
+
+    /** Closes the window; a skill check ignores a close during its 10-tick warning (grey wool), so its board comes up first. */
+    void stop(Player p) {
+        Inventory top = p.getOpenInventory().getTopInventory();
+        if (top.getSize() == 27 && top.getItem(13).getType() == Material.GRAY_WOOL) host.tick(10);
+        p.closeInventory();
+    }
+
+    /** Whether the last aura packet the viewer got about the entity shows its glow. */
+    static boolean seesAura(Player viewer, Player entity) {
+        Boolean glows = null;
+        for (PacketContainer packet : ProtocolLibrary.getProtocolManager().getSentPackets(viewer)) {
+            if (packet.getType() == PacketType.Play.Server.ENTITY_METADATA && entity.getEntityId() == (int) packet.getModifier().read(0)) {
+                glows = ((Byte) packet.getWatchableCollectionModifier().read(0).get(0).getValue() & 0x40) != 0;
+            }
+        }
+        return Boolean.TRUE.equals(glows);
+    }
+
+    /** Alert: a generator damaged by the killer's third kick shows the killer's aura to the survivor for 5 seconds. */
+    @Test
+    void alertShowsTheKillerWhoDamagesAGenerator() {
+        Game game = start(perks(), "Alert");
+        Player alice = player("alice");
+        Player bob = player("bob");
+        Generator gen = repair(bob, game.getWorldManager().get().getGenerators().get(0));
+        stop(bob);
+        assertFalse(seesAura(bob, alice));
+        for (int i = 0; i < 3; i++) {
+            Bukkit.getPluginManager().callEvent(new PlayerInteractEvent(alice, Action.RIGHT_CLICK_BLOCK, null, gen.getLocation().getBlock(), null));
+            host.tick(10);
+        }
+        assertTrue(seesAura(bob, alice));
+        host.tick(100);
+        assertFalse(seesAura(bob, alice));
     }
 
     /** The perk list's rules: four slots at most, a chosen perk clicked again is taken off, a disabled perk is not offered. */
