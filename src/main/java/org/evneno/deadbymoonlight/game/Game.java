@@ -376,6 +376,7 @@ public final class Game {
 				if (pm.getNotDeadSurvivors().isEmpty()) killer.addPoint(PointCategory.DEVIOUSNESS, 2500, lf.getString("core.points.noEscapes"), true);
 			}
 			pm.setObsession(null);
+			pm.survivorsLeft = 0;
 			if (forceful) {
 				// A copy is iterated because leaveGame removes players from the manager's list.
 				ArrayList<Player> pls = new ArrayList<>(pm.getPlayers());

@@ -21,7 +21,6 @@ import org.evneno.deadbymoonlight.events.player.killer.modifiableevents.GetKille
 import org.evneno.deadbymoonlight.events.player.killer.modifiableevents.GetMissedAttackCooldownEvent;
 import org.evneno.deadbymoonlight.events.player.killer.modifiableevents.GetSuccessfulAttackCooldownEvent;
 import org.evneno.deadbymoonlight.events.world.GetKillerAlertEvent;
-import org.evneno.deadbymoonlight.perks.Perk;
 import org.evneno.deadbymoonlight.util.Health;
 import org.evneno.deadbymoonlight.util.KillerAlertReason;
 import org.evneno.deadbymoonlight.util.PointCategory;
@@ -103,11 +102,7 @@ public final class Killer extends PerkUser {
      * The number of Hex Totems this Killer's perks need.
      */
     int getHexTotemsNeeded() {
-        int i = 0;
-        for (Perk p : getPerkList()) {
-            i += p.amountOfTotemsRequired();
-        }
-        return i;
+        return requiredTotemsSoFar();
     }
 
     void setGameInventory() {

@@ -152,7 +152,7 @@ public abstract class PerkUser {
         }
     }
 
-    private int requiredTotemsSoFar() {
+    int requiredTotemsSoFar() {
         int i = 0;
         for (Perk p : perkList) {
             i += p.amountOfTotemsRequired();

@@ -393,10 +393,10 @@ public final class PlayerManager {
             user.getPlayer().sendMessage(ChatColor.WHITE + "Total: " + ChatColor.GOLD + total);
         }
 
-        for (Player p : new ArrayList<>(getPlayers())) {
+        // getPlayers gives a new list, so leaving while iterating is safe
+        for (Player p : getPlayers()) {
             leaveGame(p);
         }
-        survivorsLeft = 0;
     }
 
     //Gives the event handlers access to package-private PlayerManager methods

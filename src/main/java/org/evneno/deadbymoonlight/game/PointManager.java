@@ -14,8 +14,6 @@ import org.evneno.deadbymoonlight.util.PointCategory;
 final class PointManager {
     private static final int CATEGORIES = 4;
 
-    @SuppressWarnings("unused")
-    private final DeadByMoonlight plugin;
     private final PerkUser perkUser;
     /**
      * Kept as doubles, so the small amounts added on every tick add up.
@@ -27,7 +25,6 @@ final class PointManager {
     private int stored = 0;
 
     PointManager(DeadByMoonlight plugin, PerkUser perkUser) {
-        this.plugin = plugin;
         this.perkUser = perkUser;
     }
 
