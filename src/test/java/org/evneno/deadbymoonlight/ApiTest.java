@@ -102,7 +102,7 @@ class ApiTest extends HostTest {
         host.op(alice);
         run(alice, "dbm join forest");
         run(bob, "dbm join forest");
-        PerkTest.choose(bob, "Night Watch");
+        choose(bob, "Night Watch");
         run(alice, "dbm admin start");
         Game game = game("forest").get();
         assertEquals(List.of(game.getPlayerManager().getSurvivor(bob).get()), NightWatchPerk.heard);

@@ -3,8 +3,6 @@ package org.evneno.deadbymoonlight;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -124,13 +122,7 @@ class CommandsTest extends HostTest {
         assertFalse(before.getPlayerManager().isInGame(a));
         assertFalse(plugin.getCreatorSession(b.getUniqueId()).isPresent());
         assertTrue(game("forest").isPresent() && game("forest").get() != before);
-        try (Connection c = DBManager.getConnection();
-             PreparedStatement s = c.prepareStatement("SELECT Points FROM Bloodpoints WHERE PlayerUUID = ?")) {
-            s.setString(1, a.getUniqueId().toString().replace("-", ""));
-            var rs = s.executeQuery();
-            assertTrue(rs.next());
-            assertEquals(321, rs.getInt(1));
-        }
+        assertEquals(321, storedBloodpoints(a));
         // the settings are read again: the perks still show their texts
         assertTrue(run(a, "dbm list perks").contains("Sprint Burst"));
     }
@@ -168,8 +160,7 @@ class CommandsTest extends HostTest {
         assertEquals(List.of("'nothing' does not exist."), run(a, "dbm admin disable perk nothing"));
         run(a, "dbm stats arena nowhere");
         host.tick(2);
-        List<String> all = host.messages(a);
-        assertEquals("No records were found for 'nowhere'.", all.get(all.size() - 1));
+        assertEquals("No records were found for 'nowhere'.", last(a));
         run(a, "dbm join forest");
         assertEquals(List.of("You are already in a game."), run(a, "dbm join forest"));
     }

@@ -23,12 +23,8 @@ class CreatorEditTest extends HostTest {
     void editEndsTheRunningGameAndRefusesJoins() {
         Player b = player("bob");
         Player c = player("carol");
-        host.op(c);
-        run(b, "dbm join forest");
-        run(c, "dbm join forest");
-        run(c, "dbm admin start");
+        Game game = start("forest", c, b);
         host.tick(100);
-        Game game = game("forest").orElseThrow();
         assertTrue(game.getIsInProgress());
 
         Player a = player("alice");

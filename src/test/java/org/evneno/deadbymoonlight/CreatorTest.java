@@ -39,9 +39,7 @@ class CreatorTest extends HostTest {
         place(a, Material.GLOWSTONE, -3, 64, 0);
         place(a, Material.REDSTONE_BLOCK, -5, 64, 0);
         place(a, Material.IRON_BLOCK, 0, 64, -5);
-        PlayerInteractEvent hook = new PlayerInteractEvent(a, Action.RIGHT_CLICK_AIR, marker(a, Material.TRIPWIRE_HOOK), null, null);
-        Bukkit.getPluginManager().callEvent(hook);
-        assertTrue(hook.isCancelled());
+        assertTrue(fire(new PlayerInteractEvent(a, Action.RIGHT_CLICK_AIR, marker(a, Material.TRIPWIRE_HOOK), null, null)).isCancelled());
 
         assertEquals(List.of("\"speed\" is not an actual parameter for this command."), run(a, "dbm set speed 2"));
         assertEquals("ERROR: Argument could not be converted to a number.", run(a, "dbm set gentospawn many").get(0));
@@ -155,22 +153,15 @@ class CreatorTest extends HostTest {
         ItemStack item = marker(p, m == Material.SKELETON_WALL_SKULL ? Material.SKELETON_SKULL : m);
         Block b = p.getWorld().getBlockAt(x, y, z);
         b.setType(m);
-        BlockPlaceEvent e = new BlockPlaceEvent(b, b.getState(), b.getRelative(0, -1, 0), item, p, true, EquipmentSlot.HAND);
-        Bukkit.getPluginManager().callEvent(e);
-        return e;
+        return fire(new BlockPlaceEvent(b, b.getState(), b.getRelative(0, -1, 0), item, p, true, EquipmentSlot.HAND));
     }
 
     private void breakBlock(Player p, int x, int y, int z) {
-        Bukkit.getPluginManager().callEvent(new BlockBreakEvent(p.getWorld().getBlockAt(x, y, z), p));
+        fire(new BlockBreakEvent(p.getWorld().getBlockAt(x, y, z), p));
     }
 
     private Block block(int x, int y, int z) {
         return Bukkit.getWorld("world").getBlockAt(x, y, z);
-    }
-
-    private String last(Player p) {
-        List<String> m = host.messages(p);
-        return m.get(m.size() - 1);
     }
 
     private YamlConfiguration arenaFile() {

@@ -106,7 +106,7 @@ class EscapeTest extends SurvivorGame {
         host.tick(1200);
         assertTrue(saw(bob, "Mash your Sneak button!"));
         for (int i = 0; i < 40; i++) {
-            call(new PlayerToggleSneakEvent(bob, true));
+            fire(new PlayerToggleSneakEvent(bob, true));
             host.tick(5);
         }
         assertEquals(Health.ON_HOOK, survivor(bob).getStatus());

@@ -2,18 +2,12 @@ package org.evneno.deadbymoonlight;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.bukkit.entity.Player;
-import org.bukkit.event.player.PlayerInteractAtEntityEvent;
-import org.bukkit.util.Vector;
 import org.evneno.deadbymoonlight.game.Game;
 import org.junit.jupiter.api.Test;
 
@@ -34,16 +28,6 @@ class GameEndTest extends LobbyFixture {
         return host.messages(p);
     }
 
-    /** The Bloodpoints row of a player, as the database holds it (-1: none). */
-    private static int storedBloodpoints(Player p) throws SQLException {
-        try (Connection c = DriverManager.getConnection("jdbc:h2:./plugins/DeadByMoonlight/db/database;AUTO_SERVER=TRUE", "root", "password");
-             PreparedStatement st = c.prepareStatement("SELECT Points FROM Bloodpoints WHERE PlayerUUID = ?")) {
-            st.setString(1, p.getUniqueId().toString().replace("-", ""));
-            ResultSet rs = st.executeQuery();
-            return rs.next() ? rs.getInt(1) : -1;
-        }
-    }
-
     @Test
     void aSacrificeEndsTheGameShowsThePointsAndWritesTheRowAndBloodpoints() throws SQLException {
         Player k = player("k"), s = player("s");
@@ -54,7 +38,7 @@ class GameEndTest extends LobbyFixture {
         hit(k, s);
         host.tick(60);
         hit(k, s);
-        fire(new PlayerInteractAtEntityEvent(k, s, new Vector()));
+        rightClick(k, s);
         walk(k, 0, 20);
         host.tick(20);
         assertFalse(game.getIsInProgress());
@@ -66,7 +50,7 @@ class GameEndTest extends LobbyFixture {
         assertEquals(trials + 1, number(arena, "Trials played: "));
         run(k, "dbm stats player k");
         host.tick(1);
-        assertEquals("k has " + (before + total) + " bloodpoints.", host.messages(k).get(host.messages(k).size() - 1));
+        assertEquals("k has " + (before + total) + " bloodpoints.", last(k));
         host.stop();
         assertEquals(before + total, storedBloodpoints(k));
     }

@@ -9,14 +9,9 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
-import org.bukkit.event.block.Action;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
-import org.bukkit.event.player.PlayerInteractAtEntityEvent;
-import org.bukkit.event.player.PlayerInteractEvent;
-import org.bukkit.util.Vector;
 import org.evneno.deadbymoonlight.game.Game;
-import org.evneno.deadbymoonlight.game.Generator;
 import org.evneno.deadbymoonlight.game.Hatch;
 import org.evneno.deadbymoonlight.game.WorldManager;
 import org.evneno.deadbymoonlight.util.Health;
@@ -24,11 +19,7 @@ import org.junit.jupiter.api.Test;
 
 class KillerTest extends LobbyFixture {
     private Health health(Player s) {
-        return players().getSurvivor(s).get().getStatus();
-    }
-
-    private static void rightClick(Player p, Block block) {
-        fire(new PlayerInteractEvent(p, Action.RIGHT_CLICK_BLOCK, null, block, null));
+        return survivor(s).getStatus();
     }
 
     @Test
@@ -50,7 +41,7 @@ class KillerTest extends LobbyFixture {
     void aMissedSwingBlocksAHit() {
         Player k = player("k"), s = player("s");
         startGame(k, s);
-        fire(new PlayerInteractEvent(k, Action.LEFT_CLICK_AIR, null, null, null));
+        swing(k);
         assertTrue(hit(k, s).isCancelled());
         assertEquals(Health.HEALTHY, health(s));
     }
@@ -62,10 +53,10 @@ class KillerTest extends LobbyFixture {
         hit(k, s);
         host.tick(60);
         hit(k, s);
-        fire(new PlayerInteractAtEntityEvent(k, s, new Vector()));
+        rightClick(k, s);
         assertTrue(host.messages(k).contains("You are too far away from the Survivor."));
         k.teleport(s.getLocation());
-        fire(new PlayerInteractAtEntityEvent(k, s, new Vector()));
+        rightClick(k, s);
         assertEquals(Health.ON_KILLER, health(s));
         assertEquals(List.of(s), k.getPassengers());
         walk(k, 0.2, 20.2);
@@ -76,33 +67,13 @@ class KillerTest extends LobbyFixture {
     }
 
     @Test
-    void kickingARepairedGeneratorMakesItRegress() {
-        Player k = player("k"), s = player("s");
-        Game game = startGame(k, s);
-        Generator gen = game.getWorldManager().get().getGenerators().get(0);
-        s.teleport(gen.getLocation().clone().add(0.5, 0, 1.5));
-        rightClick(s, gen.getLocation().getBlock());
-        host.tick(20);
-        s.closeInventory();
-        assertTrue(gen.getProgress() > 0 && gen.getRepairing().isEmpty());
-        k.teleport(s.getLocation());
-        for (int kick = 1; kick <= 3; kick++) {
-            rightClick(k, gen.getLocation().getBlock());
-            assertTrue(host.messages(k).contains("Kick progress: [" + (float) kick + " / 3]"));
-            host.tick(11);
-        }
-        assertTrue(host.messages(k).contains("+100 Damage Generator"));
-        assertTrue(gen.isRegressing());
-    }
-
-    @Test
     void breakingADroppedPalletGivesPoints() {
         Player k = player("k"), s = player("s");
         startGame(k, s);
         Block pallet = Bukkit.getWorld("world").getBlockAt(30, 64, -30);
         pallet.setType(DeadByMoonlight.PALLET_MATERIAL);
         s.teleport(new Location(s.getWorld(), 30, 64, -29));
-        rightClick(s, pallet);
+        rightClick(s, pallet.getLocation());
         assertEquals(Material.STRIPPED_OAK_WOOD, pallet.getType());
         BlockBreakEvent e = fire(new BlockBreakEvent(pallet, k));
         assertFalse(e.isCancelled());
@@ -116,10 +87,10 @@ class KillerTest extends LobbyFixture {
         WorldManager wm = game.getWorldManager().get();
         Hatch hatch = wm.getHatch();
         assertTrue(hatch.isOpen());
-        rightClick(k, hatch.getLocation().getBlock());
+        rightClick(k, hatch.getLocation());
         assertTrue(host.messages(k).contains("The Hatch is too far away!"));
-        k.teleport(hatch.getLocation().clone().add(1.5, 0, 0.5));
-        rightClick(k, hatch.getLocation().getBlock());
+        standBy(k, hatch.getLocation());
+        rightClick(k, hatch.getLocation());
         assertFalse(hatch.isOpen());
         assertTrue(host.messages(k).contains("+250 Hatch Close"));
         assertTrue(wm.isEndGame());

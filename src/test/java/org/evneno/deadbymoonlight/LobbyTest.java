@@ -131,9 +131,7 @@ class LobbyTest extends LobbyFixture {
     @Test
     void theCountdownStartsTheGameWithRolesSpawnsWorldObjectsAndScoreboard() {
         Player k = player("k"), s = player("s");
-        run(k, "dbm join forest");
-        chooseKiller(k);
-        run(s, "dbm join forest");
+        join("forest", k, s);
         ready(k);
         host.tick(20);
         assertTrue(host.messages(s).contains("[Dead by Moonlight] : The game starts in 30 seconds."));
@@ -153,11 +151,7 @@ class LobbyTest extends LobbyFixture {
     @Test
     void adminStartStartsAGameNobodyIsReadyFor() {
         Player k = player("k"), s = player("s");
-        host.op(k);
-        run(k, "dbm join forest");
-        chooseKiller(k);
-        run(s, "dbm join forest");
-        run(k, "dbm admin start");
+        start("forest", k, s);
         assertTrue(host.messages(s).contains("The game has begun!"));
     }
 }

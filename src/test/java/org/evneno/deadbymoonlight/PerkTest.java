@@ -7,26 +7,14 @@ import java.util.List;
 import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.ProtocolLibrary;
 import com.comphenix.protocol.events.PacketContainer;
-import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
-import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.entity.Player;
-import org.bukkit.event.block.Action;
-import org.bukkit.event.entity.EntityDamageByEntityEvent;
-import org.bukkit.event.entity.EntityDamageEvent;
-import org.bukkit.event.inventory.ClickType;
-import org.bukkit.event.inventory.InventoryAction;
-import org.bukkit.event.inventory.InventoryClickEvent;
-import org.bukkit.event.inventory.InventoryType;
-import org.bukkit.event.player.PlayerInteractEvent;
-import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.potion.PotionEffectType;
 import org.evneno.deadbymoonlight.game.Game;
 import org.evneno.deadbymoonlight.game.Generator;
-import org.evneno.deadbymoonlight.game.Survivor;
 import org.evneno.deadbymoonlight.game.WorldManager;
 import org.evneno.deadbymoonlight.util.Health;
 import org.junit.jupiter.api.Test;
@@ -40,42 +28,12 @@ class PerkTest extends HostTest {
         return List.of("forest");
     }
 
-    /** Right-clicks the air with the item in the given hot-bar slot. */
-    static void use(Player p, int slot) {
-        Bukkit.getPluginManager().callEvent(new PlayerInteractEvent(p, Action.RIGHT_CLICK_AIR, p.getInventory().getItem(slot), null, null));
-    }
-
-    /** Clicks the first item of the open menu whose name (without colours) is the given one; false if none. */
-    static boolean click(Player p, String name) {
-        Inventory top = p.getOpenInventory().getTopInventory();
-        for (int i = 0; i < top.getSize(); i++) {
-            ItemStack item = top.getItem(i);
-            if (item != null && item.getItemMeta() != null && ChatColor.stripColor(item.getItemMeta().getDisplayName()).equals(name)) {
-                Bukkit.getPluginManager().callEvent(new InventoryClickEvent(p.getOpenInventory(), InventoryType.SlotType.CONTAINER, i, ClickType.LEFT, InventoryAction.PICKUP_ALL));
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /** Opens the perk list with the CHEST hot-bar item and clicks each perk, then closes it, as a player in the lobby does. */
-    static void choose(Player p, String... perks) {
-        for (String perk : perks) {
-            use(p, 1);
-            assertTrue(click(p, perk), perk + " is not offered");
-        }
-        p.closeInventory();
-    }
-
     /** alice joins as the killer and bob as a survivor, each choosing perks, then an admin starts the game. */
     Game start(String[] killerPerks, String... survivorPerks) {
         Player alice = player("alice");
         Player bob = player("bob");
         host.op(alice);
-        run(alice, "dbm join forest");
-        run(bob, "dbm join forest");
-        use(alice, 0);
-        click(alice, "Killer");
+        join("forest", alice, bob);
         choose(alice, killerPerks);
         choose(bob, survivorPerks);
         run(alice, "dbm admin start");
@@ -86,10 +44,6 @@ class PerkTest extends HostTest {
 
     static String[] perks(String... names) {
         return names;
-    }
-
-    Survivor survivor(Game game, Player p) {
-        return game.getPlayerManager().getSurvivor(p).get();
     }
 
     /** The lore of the perk's book in the hot bar, without colours. */
@@ -103,35 +57,29 @@ class PerkTest extends HostTest {
         return null;
     }
 
-    boolean hit(Player killer, Player survivor) {
-        EntityDamageByEntityEvent e = new EntityDamageByEntityEvent(killer, survivor, EntityDamageEvent.DamageCause.ENTITY_ATTACK, 5);
-        Bukkit.getPluginManager().callEvent(e);
-        return !e.isCancelled();
-    }
-
     /** Passive and token killer perks: Unrelenting shortens the cooldown of a miss, Thanatophobia counts the injured. */
     @Test
     void killerPerksActOnMissAndHit() {
-        Game game = start(perks("Unrelenting", "Thanatophobia"));
+        start(perks("Unrelenting", "Thanatophobia"));
         Player alice = player("alice");
         Player bob = player("bob");
-        Bukkit.getPluginManager().callEvent(new PlayerInteractEvent(alice, Action.LEFT_CLICK_AIR, alice.getInventory().getItem(0), null, null));
+        swing(alice);
         host.tick(30);
         // 40 ticks without Unrelenting, 28 with it
-        assertTrue(hit(alice, bob));
-        assertEquals(Health.INJURED, survivor(game, bob).getStatus());
+        assertFalse(hit(alice, bob).isCancelled());
+        assertEquals(Health.INJURED, survivor(bob).getStatus());
         assertTrue(lore(alice, "Thanatophobia").startsWith("Tokens: 1"), lore(alice, "Thanatophobia"));
     }
 
     /** A cooldown (exhaustion) survivor perk: Sprint Burst speeds up, turns Exhausted on, and works again once it wears off. */
     @Test
     void sprintBurstExhaustsUntilItWearsOff() {
-        Game game = start(perks(), "Sprint Burst");
+        start(perks(), "Sprint Burst");
         Player bob = player("bob");
         bob.setSprinting(true);
         sprint(bob);
         assertTrue(bob.hasPotionEffect(PotionEffectType.SPEED));
-        assertTrue(survivor(game, bob).getStatusEffect("Exhausted").isRunning());
+        assertTrue(survivor(bob).getStatusEffect("Exhausted").isRunning());
         assertTrue(bob.hasPotionEffect(PotionEffectType.WEAKNESS));
         assertTrue(host.messages(bob).contains("You are affected by Exhausted."));
 
@@ -142,7 +90,7 @@ class PerkTest extends HostTest {
 
         bob.setSprinting(false);
         host.tick(1200);
-        assertFalse(survivor(game, bob).getStatusEffect("Exhausted").isRunning());
+        assertFalse(survivor(bob).getStatusEffect("Exhausted").isRunning());
         assertFalse(bob.hasPotionEffect(PotionEffectType.WEAKNESS));
         assertTrue(host.messages(bob).contains("Exhausted has worn off."));
         bob.setSprinting(true);
@@ -151,8 +99,7 @@ class PerkTest extends HostTest {
     }
 
     static void sprint(Player p) {
-        Location l = p.getLocation();
-        Bukkit.getPluginManager().callEvent(new PlayerMoveEvent(p, l, l.clone().add(0.2, 0, 0)));
+        move(p, p.getLocation().add(0.2, 0, 0));
     }
 
     /** A hex perk: Hex: Ruin gets its own hex totem and makes a generator regress once its repairer stops. */
@@ -173,8 +120,8 @@ class PerkTest extends HostTest {
 
     /** The survivor walks up to the generator, right-clicks it and repairs for 20 ticks. */
     Generator repair(Player p, Generator gen) {
-        p.teleport(gen.getLocation().clone().add(1.5, 0, 0.5));
-        Bukkit.getPluginManager().callEvent(new PlayerInteractEvent(p, Action.RIGHT_CLICK_BLOCK, null, gen.getLocation().getBlock(), null));
+        standBy(p, gen.getLocation());
+        rightClick(p, gen.getLocation());
         host.tick(20);
         return gen;
     }
@@ -207,7 +154,7 @@ class PerkTest extends HostTest {
         stop(bob);
         assertFalse(seesAura(bob, alice));
         for (int i = 0; i < 3; i++) {
-            Bukkit.getPluginManager().callEvent(new PlayerInteractEvent(alice, Action.RIGHT_CLICK_BLOCK, null, gen.getLocation().getBlock(), null));
+            rightClick(alice, gen.getLocation());
             host.tick(10);
         }
         assertTrue(seesAura(bob, alice));

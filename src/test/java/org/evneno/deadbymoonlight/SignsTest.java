@@ -5,18 +5,14 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.File;
 import java.util.List;
 
-import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
-import org.bukkit.block.BlockFace;
 import org.bukkit.block.Sign;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
-import org.bukkit.event.block.Action;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.block.SignChangeEvent;
-import org.bukkit.event.player.PlayerInteractEvent;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -41,21 +37,13 @@ class SignsTest extends HostTest {
     /** The player writes the two lines on the sign: the event, then the server keeps the text unless it was cancelled. */
     private List<String> write(Player p, Block block, String first, String second) {
         int before = host.messages(p).size();
-        SignChangeEvent e = new SignChangeEvent(block, p, new String[]{first, second, "", ""});
-        Bukkit.getPluginManager().callEvent(e);
-        if (!e.isCancelled()) {
+        if (!fire(new SignChangeEvent(block, p, new String[]{first, second, "", ""})).isCancelled()) {
             Sign s = (Sign) block.getState();
             s.setLine(0, first);
             s.setLine(1, second);
             s.update();
         }
         return host.messages(p).subList(before, host.messages(p).size());
-    }
-
-    private BlockBreakEvent breakBlock(Player p, Block block) {
-        BlockBreakEvent e = new BlockBreakEvent(block, p);
-        Bukkit.getPluginManager().callEvent(e);
-        return e;
     }
 
     private List<String> lines(Block block) {
@@ -79,7 +67,7 @@ class SignsTest extends HostTest {
         assertEquals(List.of("[DbM]", "forest", "Click to join", "( 0 / 4 )"), lines(block));
 
         Player b = player("bob");
-        Bukkit.getPluginManager().callEvent(new PlayerInteractEvent(b, Action.RIGHT_CLICK_BLOCK, null, block, BlockFace.NORTH));
+        rightClick(b, block.getLocation());
         assertTrue(game("forest").get().getPlayerManager().isInGame(b));
         run(a, "dbm join forest");
         run(a, "dbm admin start");
@@ -88,8 +76,8 @@ class SignsTest extends HostTest {
 
         Player c = player("carol");
         host.op(c);
-        assertFalse(breakBlock(c, block).isCancelled());
-        assertEquals("Join Sign successfully removed.", host.messages(c).get(host.messages(c).size() - 1));
+        assertFalse(fire(new BlockBreakEvent(block, c)).isCancelled());
+        assertEquals("Join Sign successfully removed.", last(c));
         assertEquals(List.of(), savedSigns());
     }
 
@@ -106,10 +94,10 @@ class SignsTest extends HostTest {
 
         write(a, block, "[dbm join]", "forest");
         // a join sign and the block it stands on are kept
-        assertTrue(breakBlock(b, block).isCancelled());
-        assertEquals(NO_PERMISSION, host.messages(b).get(host.messages(b).size() - 1));
-        assertTrue(breakBlock(a, block.getRelative(0, -1, 0)).isCancelled());
-        assertEquals("[Dead by Moonlight]: There is a Join Sign on that block!", host.messages(a).get(host.messages(a).size() - 1));
+        assertTrue(fire(new BlockBreakEvent(block, b)).isCancelled());
+        assertEquals(NO_PERMISSION, last(b));
+        assertTrue(fire(new BlockBreakEvent(block.getRelative(0, -1, 0), a)).isCancelled());
+        assertEquals("[Dead by Moonlight]: There is a Join Sign on that block!", last(a));
         assertEquals(1, savedSigns().size());
         // a sign that is no longer there is dropped on the next refresh
         block.setType(Material.AIR);

@@ -8,14 +8,10 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.List;
 
-import org.bukkit.Bukkit;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
-import org.bukkit.event.block.Action;
-import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.inventory.ItemStack;
 import org.evneno.deadbymoonlight.game.Game;
-import org.evneno.deadbymoonlight.game.PerkUser;
 import org.evneno.deadbymoonlight.util.PointCategory;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.BeforeEachCallback;
@@ -89,22 +85,15 @@ class StartTest extends HostTest {
     void stopEndsGamesAndSavesPoints() throws Exception {
         Player a = player("alice");
         Player b = player("bob");
-        host.op(a);
-        run(a, "dbm join forest");
-        run(b, "dbm join forest");
-        run(a, "dbm admin start");
-        Game g = game("forest").get();
+        Game g = start("forest", a, b);
         assertTrue(g.getIsInProgress());
-        PerkUser user = g.getPlayerManager().getSurvivor(a).isPresent()
-                ? g.getPlayerManager().getSurvivor(a).get() : g.getPlayerManager().getKiller().get();
-        user.addPoint(PointCategory.values()[0], 1234, "test", false); // as the game's own point rules do
+        g.getPlayerManager().getKiller().get().addPoint(PointCategory.values()[0], 1234, "test", false); // as the game's own point rules do
 
         host.stop();
 
         assertFalse(g.getIsInProgress());
         assertFalse(g.getPlayerManager().isInGame(a));
-        assertEquals(1, rows("SELECT * FROM Bloodpoints WHERE PlayerUUID = ? AND Points = 1234",
-                a.getUniqueId().toString().replace("-", "")));
+        assertEquals(1234, storedBloodpoints(a));
     }
 
     @Test
@@ -122,8 +111,7 @@ class StartTest extends HostTest {
         assertEquals(7, YamlConfiguration.loadConfiguration(perks).getInt("sprintburst.seconds"));
         Player a = player("alice");
         run(a, "dbm join forest");
-        ItemStack perkListItem = a.getInventory().getItem(1);
-        Bukkit.getPluginManager().callEvent(new PlayerInteractEvent(a, Action.RIGHT_CLICK_AIR, perkListItem, null, null));
+        use(a, 1);
         String lore = null;
         for (ItemStack i : a.getOpenInventory().getTopInventory().getContents()) {
             if (i != null && i.getItemMeta().getDisplayName().endsWith("Sprint Burst")) lore = String.join(" ", i.getItemMeta().getLore());

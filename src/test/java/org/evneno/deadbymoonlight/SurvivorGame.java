@@ -12,24 +12,10 @@ import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
 import org.bukkit.block.data.type.Switch;
-import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
-import org.bukkit.event.Event;
-import org.bukkit.event.block.Action;
-import org.bukkit.event.entity.EntityDamageByEntityEvent;
-import org.bukkit.event.entity.EntityDamageEvent;
-import org.bukkit.event.inventory.ClickType;
-import org.bukkit.event.inventory.InventoryAction;
-import org.bukkit.event.inventory.InventoryClickEvent;
-import org.bukkit.event.inventory.InventoryType;
-import org.bukkit.event.player.PlayerInteractAtEntityEvent;
-import org.bukkit.event.player.PlayerInteractEvent;
-import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
-import org.bukkit.util.Vector;
 import org.evneno.deadbymoonlight.game.Game;
-import org.evneno.deadbymoonlight.game.Survivor;
 import org.evneno.deadbymoonlight.game.WorldManager;
 import org.evneno.deadbymoonlight.util.Health;
 
@@ -67,49 +53,13 @@ abstract class SurvivorGame extends HostTest {
         kim = player("kim");
         alice = player("alice");
         bob = player("bob");
-        host.op(kim);
-        for (Player p : List.of(kim, alice, bob)) run(p, "dbm join " + arena);
-        call(new PlayerInteractEvent(kim, Action.RIGHT_CLICK_AIR, kim.getInventory().getItem(0), null, null));
-        clickSlot(kim, 8);
-        run(kim, "dbm admin start");
-        game = game(arena).get();
+        game = start(arena, kim, alice, bob);
         wm = game.getWorldManager().get();
-    }
-
-    protected Survivor survivor(Player p) {
-        return game.getPlayerManager().getSurvivor(p).get();
-    }
-
-    protected static <T extends Event> T call(T event) {
-        Bukkit.getPluginManager().callEvent(event);
-        return event;
-    }
-
-    protected void rightClick(Player p, Location block) {
-        call(new PlayerInteractEvent(p, Action.RIGHT_CLICK_BLOCK, null, block.getBlock(), null));
-    }
-
-    protected void rightClick(Player p, Entity other) {
-        call(new PlayerInteractAtEntityEvent(p, other, new Vector(0, 0, 0)));
-    }
-
-    protected void clickSlot(Player p, int rawSlot) {
-        call(new InventoryClickEvent(p.getOpenInventory(), InventoryType.SlotType.CONTAINER, rawSlot, ClickType.LEFT,
-                InventoryAction.PICKUP_ALL));
-    }
-
-    protected PlayerMoveEvent move(Player p, Location to) {
-        return call(new PlayerMoveEvent(p, p.getLocation(), to));
-    }
-
-    /** Stands the player next to the block at the location, one block to its east. */
-    protected void standBy(Player p, Location block) {
-        p.teleport(block.getBlock().getLocation().add(1.5, 0, 0.5));
     }
 
     protected void hit(Player survivor) {
         kim.teleport(survivor.getLocation());
-        call(new EntityDamageByEntityEvent(kim, survivor, EntityDamageEvent.DamageCause.ENTITY_ATTACK, 1));
+        hit(kim, survivor);
         host.tick(61);
     }
 
@@ -118,9 +68,7 @@ abstract class SurvivorGame extends HostTest {
         hit(survivor);
         hit(survivor);
         rightClick(kim, survivor);
-        Location hook = new Location(kim.getWorld(), 0, 64, 20);
-        kim.teleport(hook);
-        call(new PlayerMoveEvent(kim, hook.clone().add(0, 0, -1), hook));
+        walk(kim, 0, 20);
         if (survivor(survivor).getStatus() != Health.ON_HOOK) throw new AssertionError("not hooked");
     }
 
@@ -135,7 +83,7 @@ abstract class SurvivorGame extends HostTest {
                 Inventory top = p.getOpenInventory().getTopInventory();
                 ItemStack button = top.getSize() == 27 ? top.getItem(13) : null;
                 if (button != null && button.getType() == Material.RED_WOOL && !top.contains(Material.LIME_WOOL)) {
-                    clickSlot(p, 13);
+                    click(p, 13);
                 }
             }
         }

@@ -60,13 +60,15 @@ class SurvivorPlayTest extends SurvivorGame {
         while (gen.getProgress() < 2 || survivor(alice).hasSkillCheck()) play(1, alice);
         alice.closeInventory();
         assertFalse(survivor(alice).isRepairing());
+        assertTrue(gen.getRepairing().isEmpty());
         double before = gen.getProgress();
         standBy(kim, gen.getLocation());
-        for (int kick = 0; kick < 3; kick++) {
+        for (int kick = 1; kick <= 3; kick++) {
             rightClick(kim, gen.getLocation());
+            assertTrue(host.messages(kim).contains("Kick progress: [" + (float) kick + " / 3]"));
             host.tick(11);
         }
-        assertTrue(saw(kim, "+100 Damage Generator"));
+        assertTrue(host.messages(kim).contains("+100 Damage Generator"));
         assertTrue(gen.isRegressing());
         host.tick(20);
         assertTrue(gen.getProgress() < before - 1.0);
@@ -121,7 +123,7 @@ class SurvivorPlayTest extends SurvivorGame {
         standBy(alice, chest);
         rightClick(alice, chest);
         play(300, alice);
-        clickSlot(alice, 13);
+        click(alice, 13);
         Item item = survivor(alice).getItem().get();
         assertInstanceOf(Toolbox.class, item);
         assertEquals(item.getItemStack(), alice.getInventory().getItem(0));
