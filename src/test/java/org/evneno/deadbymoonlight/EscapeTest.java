@@ -61,10 +61,10 @@ class EscapeTest extends SurvivorGame {
         assertFalse(game.getIsInProgress());
     }
 
-    /** Issue 5 and job 9: a hooked survivor shows a hologram to the others and is rescued by another. */
+    /** Issue 5 and job 9: a hooked survivor shows a hologram to the others and is rescued by another, whose Borrowed Time perk (issue 3) gives Endurance. */
     @Test
     void hookHologramAndRescue() {
-        start("forest");
+        start("forest", "Borrowed Time");
         hook(bob);
         assertEquals(1, HologramsAPI.getHolograms(plugin).size());
         var hologram = HologramsAPI.getHolograms(plugin).iterator().next();
@@ -77,6 +77,11 @@ class EscapeTest extends SurvivorGame {
         assertEquals(Health.INJURED, survivor(bob).getStatus());
         assertTrue(saw(alice, "+1000 Rescue"));
         assertTrue(HologramsAPI.getHolograms(plugin).isEmpty());
+        // alice's Borrowed Time gives the unhooked bob Endurance: the next hit leaves him standing
+        assertTrue(survivor(bob).getStatusEffect("Endurance").isRunning());
+        hit(bob);
+        assertEquals(Health.INJURED, survivor(bob).getStatus());
+        assertFalse(survivor(bob).getStatusEffect("Endurance").isRunning());
     }
 
     /** Each hook takes a stage: hooked again after a first-stage rescue, the survivor is in the second stage at once. */

@@ -48,12 +48,16 @@ abstract class SurvivorGame extends HostTest {
         }
     }
 
-    /** kim picks the killer in the team menu, then the game is started by /dbm admin start. */
-    protected void start(String arena) {
+    /** kim picks the killer in the team menu and alice the given perks, then the game is started by /dbm admin start. */
+    protected void start(String arena, String... alicePerks) {
         kim = player("kim");
         alice = player("alice");
         bob = player("bob");
-        game = start(arena, kim, alice, bob);
+        host.op(kim);
+        join(arena, kim, alice, bob);
+        choose(alice, alicePerks);
+        run(kim, "dbm admin start");
+        game = game(arena).get();
         wm = game.getWorldManager().get();
     }
 
