@@ -1,9 +1,7 @@
 package org.evneno.deadbymoonlight.cooldowns.statuseffects.survivor;
 
-import org.bukkit.ChatColor;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.potion.PotionEffectType;
-import org.evneno.deadbymoonlight.cooldowns.statuseffects.StatusEffect;
 import org.evneno.deadbymoonlight.game.PerkUser;
 
 /**
@@ -11,7 +9,7 @@ import org.evneno.deadbymoonlight.game.PerkUser;
  * dying state; the hit uses the Status up.
  * Its potion effect only shows the Status to the player.
  */
-public final class EnduranceStatusEffect extends StatusEffect {
+public final class EnduranceStatusEffect extends SurvivorStatusEffect {
     public EnduranceStatusEffect(JavaPlugin plugin, PerkUser user) {
         super(plugin, user);
     }
@@ -24,15 +22,5 @@ public final class EnduranceStatusEffect extends StatusEffect {
     @Override
     public String getStatusName() {
         return "Endurance";
-    }
-
-    @Override
-    protected String getTurnedOnMessage() {
-        return ChatColor.RED + "You are affected by " + getStatusName() + ".";
-    }
-
-    @Override
-    protected String getTurnedOffMessage() {
-        return ChatColor.GREEN + getStatusName() + " has worn off.";
     }
 }

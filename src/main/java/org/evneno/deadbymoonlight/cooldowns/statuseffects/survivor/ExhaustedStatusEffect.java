@@ -1,9 +1,7 @@
 package org.evneno.deadbymoonlight.cooldowns.statuseffects.survivor;
 
-import org.bukkit.ChatColor;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.potion.PotionEffectType;
-import org.evneno.deadbymoonlight.cooldowns.statuseffects.StatusEffect;
 import org.evneno.deadbymoonlight.game.PerkUser;
 
 /**
@@ -11,7 +9,7 @@ import org.evneno.deadbymoonlight.game.PerkUser;
  * cooldown those perks share.
  * Its potion effect only shows the Status to the player.
  */
-public final class ExhaustedStatusEffect extends StatusEffect {
+public final class ExhaustedStatusEffect extends SurvivorStatusEffect {
     public ExhaustedStatusEffect(JavaPlugin plugin, PerkUser user) {
         super(plugin, user);
     }
@@ -24,16 +22,6 @@ public final class ExhaustedStatusEffect extends StatusEffect {
     @Override
     public String getStatusName() {
         return "Exhausted";
-    }
-
-    @Override
-    protected String getTurnedOnMessage() {
-        return ChatColor.RED + "You are affected by " + getStatusName() + ".";
-    }
-
-    @Override
-    protected String getTurnedOffMessage() {
-        return ChatColor.GREEN + getStatusName() + " has worn off.";
     }
 
     /**

@@ -1,9 +1,7 @@
 package org.evneno.deadbymoonlight.cooldowns.statuseffects.survivor;
 
-import org.bukkit.ChatColor;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.potion.PotionEffectType;
-import org.evneno.deadbymoonlight.cooldowns.statuseffects.StatusEffect;
 import org.evneno.deadbymoonlight.game.PerkUser;
 
 /**
@@ -11,7 +9,7 @@ import org.evneno.deadbymoonlight.game.PerkUser;
  * healthy again.
  * Its potion effect only shows the Status to the player.
  */
-public final class MangledStatusEffect extends StatusEffect {
+public final class MangledStatusEffect extends SurvivorStatusEffect {
     public static final String NAME = "Mangled";
 
     public MangledStatusEffect(JavaPlugin plugin, PerkUser user) {
@@ -26,15 +24,5 @@ public final class MangledStatusEffect extends StatusEffect {
     @Override
     public String getStatusName() {
         return NAME;
-    }
-
-    @Override
-    protected String getTurnedOnMessage() {
-        return ChatColor.RED + "You are affected by " + getStatusName() + ".";
-    }
-
-    @Override
-    protected String getTurnedOffMessage() {
-        return ChatColor.GREEN + getStatusName() + " has worn off.";
     }
 }
