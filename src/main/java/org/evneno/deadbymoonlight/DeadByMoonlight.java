@@ -210,25 +210,24 @@ public final class DeadByMoonlight extends JavaPlugin {
         final List<Perk> perkList = DeadByMoonlightAPI.getPerks()
                 .stream()
                 .filter(x -> x.isKiller() == killer || x.isSurvivor() != killer)
+                .filter(Perk::isEnabled)
                 .collect(Collectors.toList());
+        // A page before the first or past the last shows the first or the last page.
+        final int shownPage = Math.max(0, Math.min(page, (perkList.size() - 1) / 27));
 
         final LanguageFile lf = LanguageManager.getLanguageFile(this);
 
         Inventory inv = Bukkit.createInventory(
                 null,
                 perkList.size() >= 27 ? 36 : 27,
-                lf.getString("core.players.perkList") + (perkList.size() >= 27 ? " " + (page + 1) : ""));
+                lf.getString("core.players.perkList") + (perkList.size() >= 27 ? " " + (shownPage + 1) : ""));
 
         int currentSlot = 0;
 
-        // A page starts at index 27 * page of the whole filtered list, disabled perks included, so
-        // page 2 starts at index 54. Only enabled perks take a slot, and filling stops at 27
-        // slots.
-        for (int i = 27 * page; i < perkList.size() && currentSlot < 27; i++) {
-            Perk p = perkList.get(i);
-            if (p.isEnabled()) {
-                inv.setItem(currentSlot++, p.getPerkItem()); // increase currentSlot
-            }
+        // A page starts at index 27 * page of the enabled perks, so page 2 starts at index 54, and
+        // filling stops at 27 slots.
+        for (int i = 27 * shownPage; i < perkList.size() && currentSlot < 27; i++) {
+            inv.setItem(currentSlot++, perkList.get(i).getPerkItem()); // increase currentSlot
         }
         // Navigation wool goes in slots 27, 30, 32 and 35 of the extra row. It is added only when
         // the inventory was made 36 slots wide, because a 27-slot inventory has no slot 27.
@@ -558,6 +557,7 @@ public final class DeadByMoonlight extends JavaPlugin {
         clear();
         DBManager.updatePointsDB();
         worldInit();
+        SignManager.getInstance(this);
     }
 
     /**

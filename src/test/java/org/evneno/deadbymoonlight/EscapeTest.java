@@ -48,6 +48,7 @@ class EscapeTest extends SurvivorGame {
         rightClick(alice, lever);
         host.tick(410);
         assertTrue(wm.getExitLevers().get(0).getIsOpen());
+        assertTrue(wm.isEndGame());
         assertEquals(Material.AIR, lever.getWorld().getBlockAt(52, 65, 50).getType());
 
         move(alice, new Location(lever.getWorld(), 52.5, 64, 50.5));
@@ -98,6 +99,25 @@ class EscapeTest extends SurvivorGame {
         host.tick(20);
         assertEquals(0, bob.getLevel());
         assertTrue(saw(bob, "Mash your Sneak button!"));
+    }
+
+    /** Issue 11: a survivor who holds Sneak as the first stage ends leaves the escape attempt, and another rescues him. */
+    @Test
+    void sneakingIntoTheSecondStageStillLetsAnotherRescue() {
+        start("forest");
+        hook(bob);
+        host.tick(1185);
+        bob.setSneaking(true);
+        host.tick(30);
+        assertEquals(0, bob.getLevel());
+        alice.teleport(bob.getLocation());
+        rightClick(alice, bob);
+        for (int i = 0; i < 16; i++) {
+            fire(new PlayerToggleSneakEvent(bob, true));
+            host.tick(5);
+        }
+        assertEquals(Health.INJURED, survivor(bob).getStatus());
+        assertTrue(saw(alice, "+1000 Rescue"));
     }
 
     /**

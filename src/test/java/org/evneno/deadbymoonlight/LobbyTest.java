@@ -2,9 +2,11 @@ package org.evneno.deadbymoonlight;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.bukkit.Bukkit;
+import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
@@ -15,6 +17,7 @@ import org.bukkit.scoreboard.DisplaySlot;
 import org.evneno.deadbymoonlight.game.Game;
 import org.evneno.deadbymoonlight.game.PerkUser;
 import org.evneno.deadbymoonlight.perks.PassivePerk;
+import org.evneno.deadbymoonlight.perks.Perk;
 import org.junit.jupiter.api.Test;
 
 class LobbyTest extends LobbyFixture {
@@ -91,9 +94,21 @@ class LobbyTest extends LobbyFixture {
         public int amountOfTotemsRequired() { return 0; }
     }
 
+    /** The names of the perks on the open page of the perk list. */
+    private static List<String> shownPerks(Player p) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < 27; i++) {
+            ItemStack item = p.getOpenInventory().getTopInventory().getItem(i);
+            if (item != null) names.add(ChatColor.stripColor(item.getItemMeta().getDisplayName()));
+        }
+        return names;
+    }
+
+    /** Issue 11: the page buttons stay within the pages, and each offered perk is on exactly one page. */
     @Test
     void thePerkListPagesOnAndAClickedPerkTakesAHotBarSlot() {
         while (plugin.makePerkList(false, 0).getSize() < 36) DeadByMoonlightAPI.addPerk(new SparePerk(plugin, null));
+        DeadByMoonlightAPI.addPerk(new SparePerk(plugin, null));
         Player p = player("p");
         run(p, "dbm join forest");
         use(p, 1);
@@ -101,8 +116,19 @@ class LobbyTest extends LobbyFixture {
         ItemStack perk = p.getOpenInventory().getTopInventory().getItem(0);
         click(p, 0);
         assertEquals(perk, slot(p, 3));
+        List<String> shown = shownPerks(p);
+        click(p, 30);
+        assertEquals("Perk List 1", p.getOpenInventory().getTitle());
         click(p, 32);
         assertEquals("Perk List 2", p.getOpenInventory().getTitle());
+        shown.addAll(shownPerks(p));
+        click(p, 32);
+        assertEquals("Perk List 2", p.getOpenInventory().getTitle());
+        click(p, 27);
+        click(p, 35);
+        assertEquals("Perk List 2", p.getOpenInventory().getTitle());
+        List<String> offered = DeadByMoonlightAPI.getPerks().stream().filter(x -> !x.isKiller() && x.isEnabled()).map(Perk::getDisplayName).sorted().toList();
+        assertEquals(offered, shown.stream().sorted().toList());
     }
 
     @Test
@@ -153,5 +179,10 @@ class LobbyTest extends LobbyFixture {
         Player k = player("k"), s = player("s");
         start("forest", k, s);
         assertTrue(host.messages(s).contains("The game has begun!"));
+        // a second admin start leaves the running game as it is
+        Location away = new Location(k.getWorld(), 3, 64, 3);
+        k.teleport(away);
+        assertEquals(List.of(), run(k, "dbm admin start"));
+        assertEquals(away, k.getLocation());
     }
 }

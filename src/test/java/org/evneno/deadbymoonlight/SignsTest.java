@@ -104,4 +104,23 @@ class SignsTest extends HostTest {
         host.tick(21);
         assertEquals(List.of(), savedSigns());
     }
+
+    /** Issue 11: a click on the sign of an arena being edited is refused; after a reload the sign follows its game. */
+    @Test
+    void joinSignRefusesAnEditedArenaAndFollowsItsGameAfterAReload() {
+        Player a = player("alice");
+        host.op(a);
+        Block block = signBlock();
+        write(a, block, "[dbm join]", "forest");
+        run(a, "dbm edit forest");
+        Player b = player("bob");
+        rightClick(b, block.getLocation());
+        assertEquals("This Arena is being edited right now.", last(b));
+        assertTrue(plugin.getGame(b).isEmpty());
+
+        run(a, "dbm admin reload");
+        run(b, "dbm join forest");
+        host.tick(21);
+        assertEquals(List.of("[DbM]", "forest", "Click to join", "( 1 / 4 )"), lines(block));
+    }
 }

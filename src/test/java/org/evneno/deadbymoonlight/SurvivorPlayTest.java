@@ -136,14 +136,22 @@ class SurvivorPlayTest extends SurvivorGame {
         assertTrue(gen.isDone());
     }
 
-    /** Job 7: cleansing a dull totem. */
+    /** Job 7: cleansing a dull totem; issue 11: another survivor's refused click leaves the cleanse going. */
     @Test
     void cleanseTotem() {
         start("forest");
         Totem totem = wm.getTotems().get(0);
         standBy(alice, totem.getLocation());
         rightClick(alice, totem.getLocation());
-        host.tick(300);
+        host.tick(100);
+        standBy(bob, totem.getLocation());
+        rightClick(bob, totem.getLocation());
+        assertTrue(saw(bob, "This Totem is already being cleansed."));
+        Generator gen = wm.getGenerators().get(0);
+        standBy(bob, gen.getLocation());
+        rightClick(bob, gen.getLocation());
+        bob.closeInventory();
+        host.tick(200);
         assertTrue(totem.isCleansed());
         assertEquals(Material.REDSTONE_WIRE, totem.getLocation().getBlock().getType());
         assertTrue(saw(alice, "+1000 Cleansed"));

@@ -260,7 +260,9 @@ public class PlayerEvents implements Listener {
                         if (PermissionManager.hasPlayerPermissions(e.getPlayer())) {
                             Sign sign = optSign.get();
                             Optional<Game> optionalGame2 = plugin.getGame(sign.getArenaname());
-                            if (optionalGame2.isPresent()) {
+                            if (optionalGame2.isPresent() && optionalGame2.get().isBeingEdited()) {
+                                e.getPlayer().sendMessage(LanguageManager.getLanguageFile(plugin).getString("core.commands.arenaUnderConstruction"));
+                            } else if (optionalGame2.isPresent()) {
                                 AccessorPlayerManager.getInstance().joinGame(optionalGame2.get().getPlayerManager(), e.getPlayer());
                             } else {
                                 Optional<World> world;
@@ -334,18 +336,15 @@ public class PlayerEvents implements Listener {
                                             pl.openInventory(plugin.makePerkList(isKiller, 0));
                                             break;
                                         case 32:
-                                            // No bound check here, so the page number passed on
-                                            // may go past the last page or below zero;
-                                            // makePerkList receives it as is.
+                                            // makePerkList keeps a page past the last on the last.
                                             pl.openInventory(plugin.makePerkList(isKiller, page + 1));
                                             break;
                                         case 30: //Back
                                             pl.openInventory(plugin.makePerkList(isKiller, page - 1));
                                             break;
                                         case 35:
-                                            // Last page index assumes 27 perks per page, e.g. 28
-                                            // perks gives ceil(28/27.0) = 2, while 27 perks gives
-                                            // 1, one past the single page 0.
+                                            // At least the last page of either side; makePerkList
+                                            // brings it down to this side's last page.
                                             pl.openInventory(plugin.makePerkList(isKiller, (int) Math.ceil(DeadByMoonlightAPI.getPerks().size() / 27.0)));
                                             break;
                                     }

@@ -82,8 +82,9 @@ class CleanseController {
     /**
      * This is called when a Survivor starts cleansing the totem.
      * @param cleanser This is the Survivor who is now cleansing the Totem.
+     * @return Whether this Survivor is the Totem's cleanser.
      */
-    void startedCleansing(Survivor cleanser){
+    boolean startedCleansing(Survivor cleanser){
         // The redraw happens before the busy check, so a second survivor's attempt also refreshes
         // the current cleanser's view.
         updateInventory();
@@ -97,6 +98,7 @@ class CleanseController {
                 cleanser.sendMessage(ChatColor.YELLOW + "This Totem is already being cleansed.");
             }
         }
+        return cleanser == this.cleanser;
     }
 
     /**

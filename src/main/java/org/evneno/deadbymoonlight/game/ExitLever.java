@@ -144,5 +144,6 @@ public final class ExitLever extends WorldObject {
 
         opener.addPoint(PointCategory.OBJECTIVES, 1250, "Exit Gate Opened", true);
         getGame().announce("An Exit Gate has been opened!");
+        getGame().getWorldManager().ifPresent(WorldManager::startEGC);
     }
 }

@@ -209,9 +209,8 @@ public final class Game {
 		setupItems();
 		controlLobbyCountdown();
 		
-		// && binds tighter than ||, so an ADMIN reason starts the game even when it is already in
-		// progress or the player counts are not met; the READY and TIMER_UP paths both need the
-		// game not in progress.
+		// An ADMIN reason starts the game even when the player counts are not met; every reason
+		// needs the game not in progress.
 		if (
 				!isInProgress &&
 				(
@@ -220,8 +219,8 @@ public final class Game {
 						) ||
 						(
 							playerCountRequirementFulfilled() && reason == GameStartReason.TIMER_UP
-						)
-				) || reason == GameStartReason.ADMIN
+						) || reason == GameStartReason.ADMIN
+				)
 		) {
 			
 			// Lock the room

@@ -226,10 +226,11 @@ final class HealManager {
         // Nothing to heal, nobody healing, or a hooked survivor attempting a self-escape. In that
         // last case progress does not grow.
         if ((state == Health.HEALTHY || state == Health.DEAD) || healers.size() <= 0 || (state == Health.ON_HOOK && healers.contains(beingHealed))) {
-            if (state == Health.ON_HOOK && healers.contains(beingHealed) && isFirstStage()) {
-                // An attempt needs 3 consecutive sneaking ticks. Releasing sneak resets the count
-                // and drops the survivor from healers, which also resets progress.
-                if (beingHealed.getPlayer().isSneaking()) {
+            if (state == Health.ON_HOOK && healers.contains(beingHealed)) {
+                // An attempt needs 3 consecutive sneaking ticks in the first stage. Releasing sneak,
+                // or the first stage ending, resets the count and drops the survivor from healers,
+                // which also resets progress.
+                if (isFirstStage() && beingHealed.getPlayer().isSneaking()) {
                     attemptProgress++;
                     if (attemptProgress == 3) {
                         attemptProgress = 0;

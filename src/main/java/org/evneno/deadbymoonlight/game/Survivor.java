@@ -691,8 +691,10 @@ public final class Survivor extends PerkUser {
     }
 
     void cleanse(Totem totem) {
-        this.totemBeingCleansed = totem;
-        totem.startCleansing(this);
+        // Only the survivor the totem took as its cleanser keeps it.
+        if (totem.startCleansing(this)) {
+            this.totemBeingCleansed = totem;
+        }
     }
 
     void closedInventory() {

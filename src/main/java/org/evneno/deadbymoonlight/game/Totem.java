@@ -153,8 +153,8 @@ public final class Totem extends WorldObject {
         getLocation().getBlock().setType(Material.REDSTONE_WIRE);
     }
 
-    void startCleansing(Survivor survivor) {
-        cleanseController.startedCleansing(survivor);
+    boolean startCleansing(Survivor survivor) {
+        return cleanseController.startedCleansing(survivor);
     }
 
     void stopCleansing() {
