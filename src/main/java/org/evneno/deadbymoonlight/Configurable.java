@@ -99,8 +99,6 @@ public abstract class Configurable implements Comparable<Configurable> {
             }
             enabled = this.getDefaultEnabled();
 
-            // When the key already exists in the file, this branch is skipped and neither set is
-            // updated, so the file is read again on every call.
             if(this.getDefaultEnabled()) configurableManager.enableElement(this); //If disabled immediately, don't add to enabled list
             else {
                 // The reason is appended only when getRequirements() is non-blank, e.g. "X has
@@ -109,7 +107,12 @@ public abstract class Configurable implements Comparable<Configurable> {
                 configurableManager.disableElement(this);
             }
         }
-        else enabled = dbFile.getBoolean(getFormattedName() + ".enabled");
+        else {
+            enabled = dbFile.getBoolean(getFormattedName() + ".enabled");
+            // The value read is cached as well, so the file is read once per element.
+            if(enabled) configurableManager.enableElement(this);
+            else configurableManager.disableElement(this);
+        }
 
         return enabled;
     }

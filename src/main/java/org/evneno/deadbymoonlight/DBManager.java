@@ -1,5 +1,7 @@
 package org.evneno.deadbymoonlight;
 
+import java.io.File;
+import java.io.IOException;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -9,6 +11,7 @@ import java.sql.Statement;
 import java.util.HashMap;
 import java.util.UUID;
 
+import org.bukkit.configuration.file.YamlConfiguration;
 import org.evneno.deadbymoonlight.game.AccessorDB;
 import org.evneno.deadbymoonlight.game.Game;
 import org.evneno.deadbymoonlight.util.GameQueryResult;
@@ -21,6 +24,13 @@ public final class DBManager {
      * addPoint changes it, and only updatePointsDB writes it back.
      */
     private static HashMap<String, Integer> points = new HashMap<>();
+
+    /**
+     * The database account, read from config/database.yml by loadAccount. The defaults are the
+     * account the database files were made with.
+     */
+    private static String user = "root";
+    private static String password = "password";
 
     static{
         // Runs once when DBManager is first initialised; AccessorDB has no implementation until
@@ -247,40 +257,47 @@ public final class DBManager {
     }
 
     /**
-     * Drops and recreates the table, then inserts every cached entry, so the table mirrors the
-     * cache. createBloodpointsTable reloads from the new empty table, which leaves the cache
-     * unchanged.
+     * Empties the table, then inserts every cached entry, so the table mirrors the cache. Both run
+     * in one transaction: if an insert fails or the server stops first, the stored points stay.
      */
     static void updatePointsDB(){
         Connection connection = getConnection();
         try{
-            PreparedStatement preparedStatement = connection.prepareStatement("DROP TABLE Bloodpoints");
+            connection.setAutoCommit(false);
+            PreparedStatement preparedStatement = connection.prepareStatement("DELETE FROM Bloodpoints");
             preparedStatement.executeUpdate();
+            for(String key : points.keySet()){
+                preparedStatement = connection.prepareStatement("INSERT INTO Bloodpoints VALUES(?, ?)");
+                preparedStatement.setString(1, key);
+                preparedStatement.setInt(2, points.get(key));
+                preparedStatement.executeUpdate();
+            }
+            connection.commit();
         }catch (SQLException throwables){
             throwables.printStackTrace();
         }finally{
             try{
+                // Closing without a commit rolls back, so a failed save leaves the table as it was.
                 connection.close();
             }catch (SQLException throwables){
                 throwables.printStackTrace();
             }
         }
-        createBloodpointsTable();
-        connection = getConnection();
-        // All inserts share one connection; a failed insert is skipped and the loop continues.
-        for(String key : points.keySet()){
-            PreparedStatement preparedStatement = null;
-            try {
-                preparedStatement = connection.prepareStatement("INSERT INTO Bloodpoints VALUES('" + key +"', " + points.get(key) + ");");
-                preparedStatement.executeUpdate();
-            } catch (SQLException throwables) {
-                throwables.printStackTrace();
-            }
-        }
-        try{
-            connection.close();
-        }catch (SQLException throwables){
-            throwables.printStackTrace();
+    }
+
+    /**
+     * Reads the database account from config/database.yml, writing the current one there when a
+     * key is missing.
+     */
+    static void loadAccount(File dataFolder) {
+        File file = new File(dataFolder, "config/database.yml");
+        YamlConfiguration yaml = YamlConfiguration.loadConfiguration(file);
+        yaml.set("user", user = yaml.getString("user", user));
+        yaml.set("password", password = yaml.getString("password", password));
+        try {
+            yaml.save(file);
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
@@ -297,7 +314,7 @@ public final class DBManager {
             try {
                 // AUTO_SERVER=TRUE lets more than one process open the same file database. The
                 // relative path resolves against the server's working directory.
-                connection = DriverManager.getConnection("jdbc:h2:./plugins/DeadByMoonlight/db/database;AUTO_SERVER=TRUE", "root", "password");
+                connection = DriverManager.getConnection("jdbc:h2:./plugins/DeadByMoonlight/db/database;AUTO_SERVER=TRUE", user, password);
                 return connection;
             } catch (SQLException throwables) {
                 throwables.printStackTrace();

@@ -7,6 +7,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.NoSuchElementException;
 import java.util.Optional;
 import java.util.Scanner;
 import java.util.UUID;
@@ -295,6 +296,7 @@ public final class DeadByMoonlight extends JavaPlugin {
 
         gameComponentInit();
 
+        DBManager.loadAccount(getDataFolder());
         DBManager.createMatchHistoryTable();
         DBManager.createBloodpointsTable();
     }
@@ -543,7 +545,7 @@ public final class DeadByMoonlight extends JavaPlugin {
 
         SignManager.reset();
 
-        // Registered perks, items and game components are dropped here as well.
+        // Registered perks, items and game components are rebuilt as new instances of their classes.
         DeadByMoonlightAPI.resetLists();
 
         LanguageManager.reloadTexts();
@@ -710,7 +712,9 @@ public final class DeadByMoonlight extends JavaPlugin {
      */
     private String getVersionLineFromHtml() throws IOException {
         final URL url = new URL("http://version-check.example/dbm/version.txt");
-        return new Scanner(url.openStream()).useDelimiter("\\A").next();
+        try (Scanner scanner = new Scanner(url.openStream())) {
+            return scanner.useDelimiter("\\A").next();
+        }
     }
 
     private void checkLatestVersion() {
@@ -722,7 +726,8 @@ public final class DeadByMoonlight extends JavaPlugin {
             } else {
                 getLogger().warning("You are not using the latest version of Dead by Moonlight, please update at: https://www.spigotmc.org/resources/dead-by-moonlight.83310/");
             }
-        } catch (IOException ioe) {
+        } catch (IOException | NoSuchElementException ioe) {
+            // An empty answer has no token, so next() throws NoSuchElementException.
             getLogger().warning("There was an error when trying to check for the latest version.");
         }
     }

@@ -61,7 +61,7 @@ public final class WorldLoader {
     }
 
     public static void reloadWorld(String name) {
-        // The old world and its game are removed first. If no matching file is found afterwards,
+        // The old world and its game are removed first. If no file holds the arena afterwards,
         // the arena is simply gone.
         getWorld(name).ifPresent(w -> {
             worlds.remove(w.getName());
@@ -72,11 +72,11 @@ public final class WorldLoader {
         File arena = new File(plugin.getDataFolder() + "/arena.yml");
         YamlConfiguration defaults = YamlConfiguration.loadConfiguration(arena);
         for (File f : Objects.requireNonNull(arenaDir.listFiles())) {
-            // Matches the file name "<name>.yml", e.g. "forest" matches forest.yml.
-            if (!f.getName().equals(name + ".yml")) {
+            YamlConfiguration yaml = YamlConfiguration.loadConfiguration(f);
+            // Matches the arena's own name, as initialize keys it, whatever the file is called.
+            if (!name.equals(yaml.getString("name"))) {
                 continue;
             }
-            YamlConfiguration yaml = YamlConfiguration.loadConfiguration(f);
             yaml.setDefaults(defaults);
             World wo = new World(yaml, false);
             worlds.put(wo.getName(), wo);

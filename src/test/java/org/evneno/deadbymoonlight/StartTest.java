@@ -57,6 +57,8 @@ class StartTest extends HostTest {
         assertEquals("eng", YamlConfiguration.loadConfiguration(new File(config, "language.yml")).getString("primary"));
         assertTrue(YamlConfiguration.loadConfiguration(new File(config, "texts.yml")).contains("eng.core.commands.help"));
         assertTrue(YamlConfiguration.loadConfiguration(new File(config, "perks.yml")).contains("sprintburst.seconds"));
+        // the database account is a setting, written with the account the database was made with
+        assertEquals("root", YamlConfiguration.loadConfiguration(new File(config, "database.yml")).getString("user"));
         assertTrue(table("MATCHHISTORY") && table("BLOODPOINTS"));
         for (int i = 0; i < 50 && !table("FOREST"); i++) Thread.sleep(100); // the arena's table is made on a thread
         assertTrue(table("FOREST"));
@@ -117,5 +119,7 @@ class StartTest extends HostTest {
             if (i != null && i.getItemMeta().getDisplayName().endsWith("Sprint Burst")) lore = String.join(" ", i.getItemMeta().getLore());
         }
         assertEquals("When you start running, sprint with Speed III for 7 seconds. Causes Exhausted.", lore);
+        // the enabled state read from the file is kept by the manager, as on the first start
+        assertTrue(ConfigurableManager.getInstance().getEnabledElements().stream().anyMatch(c -> c.getFormattedName().equals("sprintburst")));
     }
 }

@@ -33,13 +33,13 @@ public final class CommandCSetAmount implements Executable {
     }
 
     /**
-     * isInt stays false here, so the integer parameters below read intAmount, which is 0 after
-     * this constructor.
+     * isInt stays false here; the integer parameters below read the amount without its fraction.
      */
     public CommandCSetAmount(DeadByMoonlight main, String action, double amount) {
         this.plugin = main;
         this.toDo = action;
         this.doubleAmount = amount;
+        this.intAmount = (int) amount;
     }
 
     @Override

@@ -70,8 +70,7 @@ public final class CommandList implements Executable {
                             component.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, components));
                         } else if (optional.isPresent()) {
                             component.setColor(net.md_5.bungee.api.ChatColor.YELLOW);
-                            // Only slot 0 is filled, so the second array element is left null.
-                            TextComponent[] components = new TextComponent[2];
+                            TextComponent[] components = new TextComponent[1];
                             components[0] = new TextComponent(LanguageManager.getLanguageFile(plugin).getString("core.commands.arenaUnderConstruction"));
                             component.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, components));
                         } else {

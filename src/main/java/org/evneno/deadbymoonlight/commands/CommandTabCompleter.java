@@ -60,12 +60,11 @@ public final class CommandTabCompleter implements TabCompleter {
                             list.add("edit");
                         }
 			        }
-                    // Players who have no game or session but lack player permission still get
-                    // "leave".
+                    // "leave" only for a player in a game or a session.
                     if (!g.isPresent() && !c.isPresent() && PermissionManager.hasPlayerPermissions(p)) {
                         list.add("join");
                         list.add("play");
-                    } else {
+                    } else if (g.isPresent() || c.isPresent()) {
                         list.add("leave");
                     }
                     if (PermissionManager.hasAdminPermissions(p)) {
@@ -128,10 +127,8 @@ public final class CommandTabCompleter implements TabCompleter {
                         list.add("items");
                     } else if (args[1].equalsIgnoreCase("player")) {
                         for (Player player : Bukkit.getOnlinePlayers()) {
-                            // Display names are suggested, but CommandStats looks players up by
-                            // name with Bukkit.getPlayer, so the two differ when a nickname is
-                            // set.
-                            list.add(player.getDisplayName());
+                            // Names, as CommandStats looks players up with Bukkit.getPlayer.
+                            list.add(player.getName());
                         }
                     } else if (args[1].equalsIgnoreCase("arena")) {
                         list.addAll(WorldLoader.getWorldNames());

@@ -141,9 +141,8 @@ public class CreatorEvents implements Listener {
                 if (!b.equals(block) && b.getType().isSolid() && !(b.getBlockData() instanceof Slab && ((Slab) b.getBlockData()).getType() == Slab.Type.BOTTOM) && !(b.getBlockData() instanceof Fence && !isFenceBad((Fence) b.getBlockData(), player.getLocation().getYaw())) && !(b.getBlockData() instanceof Bisected) && !(b.getBlockData() instanceof Gate && ((Gate) b.getBlockData()).isOpen()) && !(b.getBlockData() instanceof Powerable && !b.getType().isOccluding()) && !(b.getBlockData() instanceof AnaloguePowerable)) {
                     return false;
                 }
-                // The step grows by 10% per sample: 0.1, 0.11, 0.121 and so on. Samples thin out
-                // with distance; after about 25 steps the offset is near 0.99 blocks.
-                v2 = v2.multiply(1.1);
+                // Samples are 0.1 blocks apart along the whole ray.
+                v2 = v2.add(v);
             }
         }
 

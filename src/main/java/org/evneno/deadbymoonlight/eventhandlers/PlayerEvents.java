@@ -210,9 +210,9 @@ public class PlayerEvents implements Listener {
             if (optionalSurvivor.isPresent()) {
                 player = optionalSurvivor.get();
             } else {
-                // A player with no survivor entry is taken to be the killer; a spectator with no
-                // killer in the game would make get() throw.
-                player = g.getPlayerManager().getKiller().get();
+                // A player with no survivor entry is taken to be the killer; with no killer in the
+                // game there is none.
+                player = g.getPlayerManager().getKiller().orElse(null);
             }
             // Lobby items only work before the game starts and only with a right click.
             if (!g.getIsInProgress() && e.getItem() != null) {
@@ -306,9 +306,8 @@ public class PlayerEvents implements Listener {
                     if (isKiller) {
                         user = k.get();
                     } else {
-                        // A player in a game who is not the killer is assumed to be a survivor;
-                        // spectators would make get() throw.
-                        user = g.getPlayerManager().getSurvivor(pl).get();
+                        // A player in a game who is neither killer nor survivor has no PerkUser.
+                        user = g.getPlayerManager().getSurvivor(pl).orElse(null);
                     }
 
                     //Check whether we are in the right Inventory.

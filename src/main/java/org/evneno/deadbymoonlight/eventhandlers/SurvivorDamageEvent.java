@@ -42,7 +42,7 @@ public class SurvivorDamageEvent implements Listener {
         Optional<Game> g2 = plugin.getGame(damagee);
         if (g1.isPresent() && g2.isPresent()) {
             // Both lookups must return the same Game object. A hit between players of two
-            // different games is neither cancelled nor passed on.
+            // different games is cancelled.
             if (g1.get() == g2.get()) {
                 PlayerManager pm = g1.get().getPlayerManager();
                 // Survivor-on-survivor hits, hits on the killer and any hit before the game is in
@@ -52,6 +52,8 @@ public class SurvivorDamageEvent implements Listener {
                 } else {
                     e.setCancelled(true);
                 }
+            } else {
+                e.setCancelled(true);
             }
         } else if (g2.isPresent()) {
             // The damaged player is in a game but the damager isn't

@@ -171,9 +171,8 @@ public final class SignManager extends Thread {
 					Optional<World> optionalWorld = WorldLoader.getWorld(s.getLine(1));
 					if (optionalWorld.isPresent() && optionalWorld.get().isUsable()) {
 						Optional<Game> optionalGame = plugin.getGame(s.getLine(1));
-						// Returning here leaves the remaining signs unrefreshed until the next
-						// tick.
-						if(!optionalGame.isPresent()) return;
+						// A sign without a game is skipped; the others are still refreshed.
+						if(!optionalGame.isPresent()) continue;
 						Game game = optionalGame.get();
 						// Full takes precedence over being edited; otherwise the sign shows
 						// in-progress or joinable.

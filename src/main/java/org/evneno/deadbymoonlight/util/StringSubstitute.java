@@ -81,22 +81,21 @@ public final class StringSubstitute {
                     //retrieve parameter
                     int parameter = container.get(par);
 
-                    //calculate value and reset variables
+                    //calculate value
                     double expr = calculateExpression(parameter, operators ,nums);
                     // Whole results print without ".0"; {hp/2} with hp = 5 prints 2.5, with hp = 4
                     // it prints 2.
                     if(Math.ceil(expr) == Math.floor(expr))lineBuilder.append((int)expr);
                     else lineBuilder.append(expr);
-
-                    // Reset only when the parameter is found, so an unknown name's leftovers carry
-                    // over into the next placeholder.
-                    parBuilder.setLength(0);
-                    operators.clear();
-                    nums.clear();
                 }
                 //error handling if parameter does not exist
                 else
                     Bukkit.getLogger().warning("Line: '" + line + "' has an unknown parameter: '" + par + "'.");
+
+                // Reset after every placeholder, known or not, so nothing carries over into the next.
+                parBuilder.setLength(0);
+                operators.clear();
+                nums.clear();
             }
         }
 
