@@ -7,6 +7,7 @@ import com.gmail.filoghost.holographicdisplays.api.HologramsAPI;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.event.player.PlayerToggleSneakEvent;
+import org.bukkit.potion.PotionEffectType;
 import org.evneno.deadbymoonlight.game.Generator;
 import org.evneno.deadbymoonlight.game.Hatch;
 import org.evneno.deadbymoonlight.util.Health;
@@ -83,6 +84,24 @@ class EscapeTest extends SurvivorGame {
         hit(bob);
         assertEquals(Health.INJURED, survivor(bob).getStatus());
         assertFalse(survivor(bob).getStatusEffect("Endurance").isRunning());
+    }
+
+    /** Adrenaline is held while its owner hangs as the gates are powered, and her rescue heals her and speeds her up. */
+    @Test
+    void adrenalineHeldOnTheHookFiresOnRescue() {
+        start("forest", "Adrenaline");
+        hook(alice);
+        Generator gen = wm.getGenerators().get(0);
+        standBy(bob, gen.getLocation());
+        rightClick(bob, gen.getLocation());
+        play(60, bob);
+        assertTrue(wm.getExitGatesPowered());
+        assertFalse(alice.hasPotionEffect(PotionEffectType.SPEED));
+        bob.teleport(alice.getLocation());
+        rightClick(bob, alice);
+        host.tick(80);
+        assertEquals(Health.HEALTHY, survivor(alice).getStatus());
+        assertTrue(alice.hasPotionEffect(PotionEffectType.SPEED));
     }
 
     /** Each hook takes a stage: hooked again after a first-stage rescue, the survivor is in the second stage at once. */

@@ -8,6 +8,7 @@ import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.ProtocolLibrary;
 import com.comphenix.protocol.events.PacketContainer;
 import org.bukkit.ChatColor;
+import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.Inventory;
@@ -15,6 +16,7 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.potion.PotionEffectType;
 import org.evneno.deadbymoonlight.game.Game;
 import org.evneno.deadbymoonlight.game.Generator;
+import org.evneno.deadbymoonlight.game.Totem;
 import org.evneno.deadbymoonlight.game.WorldManager;
 import org.evneno.deadbymoonlight.util.Health;
 import org.junit.jupiter.api.Test;
@@ -30,10 +32,16 @@ class PerkTest extends HostTest {
 
     /** alice joins as the killer and bob as a survivor, each choosing perks, then an admin starts the game. */
     Game start(String[] killerPerks, String... survivorPerks) {
+        return start(killerPerks, survivorPerks, new Player[0]);
+    }
+
+    /** As above, with other survivors, who choose no perks, joining after bob. */
+    Game start(String[] killerPerks, String[] survivorPerks, Player... others) {
         Player alice = player("alice");
         Player bob = player("bob");
         host.op(alice);
         join("forest", alice, bob);
+        for (Player p : others) run(p, "dbm join forest");
         choose(alice, killerPerks);
         choose(bob, survivorPerks);
         run(alice, "dbm admin start");
@@ -160,6 +168,102 @@ class PerkTest extends HostTest {
         assertTrue(seesAura(bob, alice));
         host.tick(100);
         assertFalse(seesAura(bob, alice));
+    }
+
+    /** The killer hits the survivor twice and picks them up. */
+    void carry(Player killer, Player survivor) {
+        for (int i = 0; i < 2; i++) {
+            killer.teleport(survivor.getLocation());
+            hit(killer, survivor);
+            host.tick(61);
+        }
+        rightClick(killer, survivor);
+    }
+
+    /** Hex: Haunted Ground exposes the survivors once: its other totem, dull after the first cleanse, is then a plain totem. */
+    @Test
+    void hauntedGroundTriggersOnce() {
+        Game game = start(perks("Hex: Haunted Ground"));
+        Player bob = player("bob");
+        List<Totem> hexes = game.getWorldManager().get().getTotems().stream().filter(Totem::isHex).toList();
+        assertEquals(2, hexes.size());
+        for (Totem totem : hexes) {
+            standBy(bob, totem.getLocation());
+            rightClick(bob, totem.getLocation());
+            host.tick(300);
+            assertTrue(totem.isCleansed());
+        }
+        assertEquals(1, host.messages(bob).stream().filter(m -> ChatColor.stripColor(m).endsWith("Hex: Haunted Ground was cleansed.")).count());
+    }
+
+    /** Starstruck: a survivor back in the terror radius during the carry stays Exposed when the timer of his leaving ends. */
+    @Test
+    void starstruckKeepsExposedBackInTheRadius() {
+        Player carl = player("carl");
+        start(perks("Starstruck"), perks(), carl);
+        Player alice = player("alice");
+        Player bob = player("bob");
+        carry(alice, carl);
+        Location near = alice.getLocation().add(5, 0, 0);
+        walk(bob, near.getX(), near.getZ());
+        assertTrue(survivor(bob).getStatusEffect("Exposed").isRunning());
+        walk(bob, 100, 100);
+        host.tick(300);
+        walk(bob, near.getX(), near.getZ());
+        host.tick(320);
+        assertEquals(Health.ON_KILLER, survivor(carl).getStatus());
+        assertTrue(survivor(bob).getStatusEffect("Exposed").isRunning());
+    }
+
+    /** Kindred: the free owner keeps seeing the survivors, the rescued one too, while another survivor is still hooked. */
+    @Test
+    void kindredShowsSurvivorsWhileOneIsStillHooked() {
+        Player carl = player("carl");
+        Player dave = player("dave");
+        start(perks(), perks("Kindred"), carl, dave);
+        Player alice = player("alice");
+        Player bob = player("bob");
+        carry(alice, carl);
+        walk(alice, 0, 20);
+        carry(alice, dave);
+        walk(alice, 0, 24);
+        assertEquals(Health.ON_HOOK, survivor(dave).getStatus());
+        bob.teleport(dave.getLocation());
+        rightClick(bob, dave);
+        host.tick(80);
+        assertEquals(Health.INJURED, survivor(dave).getStatus());
+        assertTrue(seesAura(bob, dave));
+    }
+
+    /** Urban Evasion speeds up its sneaking owner and no other player. */
+    @Test
+    void urbanEvasionSpeedsOnlyItsOwner() {
+        start(perks(), "Urban Evasion");
+        Player alice = player("alice");
+        Player bob = player("bob");
+        alice.setSneaking(true);
+        sprint(alice);
+        assertFalse(alice.hasPotionEffect(PotionEffectType.SPEED));
+        bob.setSneaking(true);
+        sprint(bob);
+        assertTrue(bob.hasPotionEffect(PotionEffectType.SPEED));
+    }
+
+    /** Smash Hit: a pallet stun gives a speed burst and Exhausted; a second stun while exhausted gives none. */
+    @Test
+    void smashHitWaitsForExhaustionToEnd() {
+        start(perks(), "Smash Hit");
+        Player alice = player("alice");
+        Player bob = player("bob");
+        for (int i = 0; i < 2; i++) {
+            Location pallet = new Location(bob.getWorld(), 0, 64, 32 + 4 * i);
+            pallet.getBlock().setType(DeadByMoonlight.PALLET_MATERIAL);
+            alice.teleport(pallet.clone().add(0.5, 0, -1.5));
+            rightClick(bob, pallet);
+            assertTrue(alice.hasPotionEffect(PotionEffectType.SLOW));
+            assertEquals(i == 0, bob.hasPotionEffect(PotionEffectType.SPEED));
+            host.tick(100);
+        }
     }
 
     /** The perk list's rules: four slots at most, a chosen perk clicked again is taken off, a disabled perk is not offered. */

@@ -36,7 +36,9 @@ public abstract class Cooldown extends Thread implements Toggleable {
         if(!isInitialized){
             throw new IllegalStateException("This cooldown was not initialized.");
         }
-        this.on(delay, timerPeriod);
+        // A cooldown initialized with only a delay runs once; one with a period is a timer.
+        if (timerPeriod > 0) this.on(delay, timerPeriod);
+        else this.on(delay);
     }
 
     /**

@@ -57,11 +57,11 @@ public class KickResetCooldown extends Cooldown
         GetKickSpeedEvent getKickSpeedEvent = new GetKickSpeedEvent(this.killer);
         // The value is read only after run(), so whatever the event settled on is used.
         getKickSpeedEvent.run();
+        float before = this.kickProgress;
         this.kickProgress += getKickSpeedEvent.getValue().floatValue();
-        // Progress is not reset here, so every kick at or above the maximum regresses the
-        // generator again. With a speed of 1, the third kick reaches 3 and a fourth in the same
-        // window reaches 4.
-        if (this.kickProgress >= KickResetCooldown.MAX_KICK_PROGRESS) {
+        // Only the kick that reaches the maximum damages the generator; further kicks in the same
+        // window do not, until off() zeroes the progress.
+        if (before < KickResetCooldown.MAX_KICK_PROGRESS && this.kickProgress >= KickResetCooldown.MAX_KICK_PROGRESS) {
             this.killer.addPoint(PointCategory.BRUTALITY, 100, "Damage Generator", true);
             GetKickDamageEvent getKickDamageEvent = new GetKickDamageEvent(this.killer, this.generator);
             getKickDamageEvent.run();

@@ -29,8 +29,8 @@ public final class AuraManager {
     AuraManager(DeadByMoonlight plugin, PlayerManager pm){
         this.pm = pm;
         ProtocolManager protocolManager = ProtocolLibrary.getProtocolManager();
-        // Every outgoing entity metadata packet is rewritten, so the server's own metadata updates
-        // cannot undo the aura state set below.
+        // Every entity metadata packet of the server is rewritten, so the server's own metadata
+        // updates cannot undo the aura state set below.
         protocolManager.addPacketListener(
                 new PacketAdapter(plugin,
                         new PacketType[]{PacketType.Play.Server.ENTITY_METADATA}) {
@@ -53,6 +53,9 @@ public final class AuraManager {
                         if (userSee == null){
                             return;
                         }
+                        // The server may send one packet to several viewers, so each gets its own
+                        // copy to change.
+                        event.setPacket(event.getPacket().deepClone());
                         List<WrappedWatchableObject> watchableObjectList = event.getPacket().getWatchableCollectionModifier().read(0);
                         for (WrappedWatchableObject obj : watchableObjectList) {
                             // Index 0 is the flags byte. Bit 0x40 is the aura bit, and -65 equals
@@ -113,9 +116,9 @@ public final class AuraManager {
         packet.getWatchableCollectionModifier().write(0, watcher.getWatchableObjects());
 
         try {
-            // The packet goes only to see. It also passes the listener above, which sets the bit
-            // for player entities from canSeeAura.
-            pm.sendServerPacket(see.getPlayer(), packet);
+            // The packet goes only to see, past the listener above, so the bit set here is the
+            // one sent (clear() hides auras that canSeeAura still allows).
+            pm.sendServerPacket(see.getPlayer(), packet, false);
         } catch (InvocationTargetException e) {
             // A failed send is only printed. The viewer keeps the old aura state until the next
             // packet for that entity.

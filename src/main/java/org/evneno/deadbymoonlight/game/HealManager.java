@@ -211,9 +211,10 @@ final class HealManager {
         // Decrements once per timer tick. After 40 ticks the unhooker is rewarded.
         if (safeHookCountdown <= 0) {
             successfulSafeHookRescue();
+            safeHookRescueBukkitTimer.off();
         }
         else if (beingHealed.getPlayer() == null) {
-            cooldown.off();
+            safeHookRescueBukkitTimer.off();
         }
     }
 

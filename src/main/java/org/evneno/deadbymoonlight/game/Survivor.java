@@ -436,7 +436,7 @@ public final class Survivor extends PerkUser {
         for (Survivor s : game.getPlayerManager().getAliveSurvivors()) {
             // At most one Survivor is ever added because of the break, so the protection points
             // are awarded once per hit.
-            if (!s.equals(this) && s.getPlayer().getLocation().distance(getPlayer().getLocation()) <= 10 && s.getStatus() == Health.INJURED || game.getPlayerManager().getKiller().get().isCarrying()) {
+            if (!s.equals(this) && s.getPlayer().getLocation().distance(getPlayer().getLocation()) <= 10 && (s.getStatus() == Health.INJURED || game.getPlayerManager().getKiller().get().isCarrying())) {
                 protectedSurvs.add(s);
                 break;
             }
@@ -550,6 +550,8 @@ public final class Survivor extends PerkUser {
             float terrorRadius = event.getValue().floatValue();
             if (distance <= terrorRadius) {
                 player.setExp((terrorRadius - distance) / terrorRadius);
+            } else {
+                player.setExp(0);
             }
         }
     }

@@ -143,9 +143,9 @@ public final class WorldManager
                 if (validGenSpawn(new ArrayList<>(generatorLocations), point.toLocation(world.getWorldName())))
                     suitableLocations.add(point);
 
-            // Only proceeds when there are strictly more suitable points than generators still
-            // needed, so equal counts also fail.
-            if (suitableLocations.size() > world.getGeneratorsToSpawn() - generatorLocations.size()) {
+            // Only proceeds when there are at least as many suitable points as generators still
+            // needed.
+            if (suitableLocations.size() >= world.getGeneratorsToSpawn() - generatorLocations.size()) {
                 ArrayList<Point> triedBadLocations = new ArrayList<>();
                 int index = new Random().nextInt(suitableLocations.size());
                 generatorLocations.push(suitableLocations.get(index));

@@ -28,6 +28,11 @@ public interface ProtocolManager {
      */
     void sendServerPacket(Player receiver, PacketContainer packet) throws InvocationTargetException;
 
+    /**
+     * As sendServerPacket(receiver, packet), but with filters false the packet skips the listeners.
+     */
+    void sendServerPacket(Player receiver, PacketContainer packet, boolean filters) throws InvocationTargetException;
+
     void addPacketListener(PacketListener listener);
 
     void removePacketListener(PacketListener listener);

@@ -35,8 +35,13 @@ final class RecordingProtocolManager implements ProtocolManager {
 
     @Override
     public void sendServerPacket(Player receiver, PacketContainer packet) {
+        sendServerPacket(receiver, packet, true);
+    }
+
+    @Override
+    public void sendServerPacket(Player receiver, PacketContainer packet, boolean filters) {
         PacketEvent event = new PacketEvent(packet, receiver);
-        List<PacketListener> ordered = new ArrayList<>(listeners);
+        List<PacketListener> ordered = filters ? new ArrayList<>(listeners) : new ArrayList<>();
         ordered.sort(Comparator.comparing(PacketListener::getPriority));
         for (PacketListener listener : ordered) {
             if (!listener.getSendingTypes().contains(event.getPacketType())) continue;

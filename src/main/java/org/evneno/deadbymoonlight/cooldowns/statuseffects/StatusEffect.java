@@ -1,5 +1,6 @@
 package org.evneno.deadbymoonlight.cooldowns.statuseffects;
 
+import java.util.Locale;
 import java.util.Objects;
 
 import org.bukkit.plugin.java.JavaPlugin;
@@ -192,7 +193,8 @@ public abstract class StatusEffect extends CustomCooldown{
 
     @Override
     public int hashCode() {
-        return Objects.hash(getPotionType(), getStatusName());
+        // Lower case, as equals ignores the case of the names.
+        return Objects.hash(getPotionType(), getStatusName().toLowerCase(Locale.ROOT));
     }
 
     @Override

@@ -71,6 +71,8 @@ public final class HexHauntedGround extends PassivePerk {
                 // Remaining totems become dull, so the perk triggers once per game.
                 totem.setDull();
             }
+            // The dull totems are no longer hex totems of this perk.
+            this.totems.clear();
         }
     }
 }

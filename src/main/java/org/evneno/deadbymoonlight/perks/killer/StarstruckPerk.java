@@ -28,6 +28,10 @@ public final class StarstruckPerk extends CooldownPerk implements MoveEventListe
     private boolean isActive;
     private final int exposedTime;
     private final Map<PerkUser, Cooldown> cooldowns = new HashMap<>();
+    /**
+     * The exposure timers started when a survivor left the terror radius during the carry.
+     */
+    private final Map<PerkUser, Cooldown> runningCooldowns = new HashMap<>();
     private final List<PerkUser> leftTerrorRadius = new ArrayList<>();
     private final List<Survivor> survivorsInTerrorRadius = new ArrayList<>();
 
@@ -98,13 +102,16 @@ public final class StarstruckPerk extends CooldownPerk implements MoveEventListe
             StatusEffect exposed = perkUser.getStatusEffect("Exposed");
             // The exposure timer only starts once the survivor leaves the terror radius
             if (killer.isInTerrorRadius(perkUser.getPlayer().getLocation()) && !cooldowns.containsKey(perkUser)) {
+                // Back in the radius, the timer of an earlier leaving is stopped without ending
+                // the exposure: offExposed runs only when a timer's delay is over.
+                if (runningCooldowns.containsKey(perkUser)) runningCooldowns.remove(perkUser).off();
                 exposed.on();
                 Cooldown cooldown = new BukkitCooldown(getPlugin(), exposedTime);
-                cooldown.addRunnable(() -> offExposed(perkUser), TimerEventType.OFF);
+                cooldown.addRunnable(() -> offExposed(perkUser), TimerEventType.TICK);
                 cooldowns.put(perkUser, cooldown);
             } else if (!killer.isInTerrorRadius(perkUser.getPlayer().getLocation()) && cooldowns.containsKey(perkUser)) {
                 cooldowns.get(perkUser).on();
-                cooldowns.remove(perkUser);
+                runningCooldowns.put(perkUser, cooldowns.remove(perkUser));
             }
         }
     }

@@ -84,9 +84,9 @@ public final class DesperateMeasuresPerk extends Perk {
     @EventHandler
     public void getHealSpeed(GetHealSpeedEvent event) {
         if (event.player.equals(getPerkUser())) {
-            // Each counted Survivor multiplies the speed by 1.14, compounding: 2 give 1.14^2 ≈
-            // 1.30 and 4 give about 1.69. A count of 0 leaves the speed unchanged.
-            event.setValue(event.getValue() * Math.pow(1.14, survivorC));
+            // Each counted Survivor adds 14% to the speed, up to 100%: 2 give 1.28 and 4 give
+            // 1.56. A count of 0 leaves the speed unchanged.
+            event.setValue(event.getValue() * (1 + Math.min(1, 0.14 * survivorC)));
         }
     }
 }

@@ -91,9 +91,11 @@ public final class KindredPerk extends Perk implements MoveEventListener {
                 game.getPlayerManager().getSurvivors().forEach(s -> game.getAuraManager().removeAuraFromSurvivors(s.getPlayer(), this));
                 game.getAuraManager().removeAuraFromSurvivors(killer.getPlayer(), this);
             } else if (!hookedSurvivors().contains((Survivor) getPerkUser())) {
+                // Others are still hooked but not the owner: only the owner keeps seeing the
+                // survivors, and the other survivors stop seeing them.
                 game.getPlayerManager().getSurvivors().forEach(s -> {
                     if (!s.equals(getPerkUser())) {
-                        game.getAuraManager().removeAuraFromSurvivors(s.getPlayer(), this);
+                        game.getPlayerManager().getSurvivors().forEach(t -> game.getAuraManager().removeAuraFromPlayer(s, t.getPlayer(), this));
                     }
                 });
             }

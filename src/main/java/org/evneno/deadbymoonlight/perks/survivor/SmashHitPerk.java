@@ -53,9 +53,8 @@ public final class SmashHitPerk extends ExhaustionPerk {
     @EventHandler
     public void stunnedEvent(StunnedKillerEvent event) {
         if (event.getPerkUser().equals(getPerkUser())) {
-            // Triggering does not check isTurnedOn(), so a stun during exhaustion triggers it
-            // again.
-            if (isStunFromPallet(event.getStunReason())) {
+            // A stun during exhaustion does not trigger it.
+            if (!isTurnedOn() && isStunFromPallet(event.getStunReason())) {
                 use();
             }
         }

@@ -21,6 +21,8 @@ public final class UrbanEvasionPerk extends Perk implements MoveEventListener {
 
     @Override
     public void onMoveEvent(PerkUser perkUser) {
+        // The move event fires for every player. Only the owner's own moves count.
+        if (!perkUser.equals(getPerkUser())) return;
         Player player = perkUser.getPlayer();
         if (player.isSneaking()) {
             // The duration is effectively endless, so the effect stays until it is removed below.

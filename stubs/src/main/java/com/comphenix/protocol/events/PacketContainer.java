@@ -65,6 +65,25 @@ public class PacketContainer {
         return new StructureModifier<>(fields, StructureModifier.KIND_WATCHABLE_LIST);
     }
 
+    /**
+     * @return a copy of this packet, with copies of its lists and of the watchable objects in them
+     */
+    public PacketContainer deepClone() {
+        PacketContainer clone = new PacketContainer(type);
+        for (StructureModifier.Field field : fields) {
+            Object value = field.getValue();
+            if (value instanceof List) {
+                List<Object> list = new ArrayList<>();
+                for (Object o : (List<?>) value) {
+                    list.add(o instanceof WrappedWatchableObject w ? new WrappedWatchableObject(w.getIndex(), w.getSerializer(), w.getValue()) : o);
+                }
+                value = list;
+            }
+            clone.fields.add(new StructureModifier.Field(field.getKind(), value));
+        }
+        return clone;
+    }
+
     @Override
     public String toString() {
         return "PacketContainer[" + type + ", " + fields + "]";
