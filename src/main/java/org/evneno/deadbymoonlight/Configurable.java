@@ -80,17 +80,19 @@ public abstract class Configurable implements Comparable<Configurable> {
      */
     public final boolean isEnabled() {
         ConfigurableManager configurableManager = ConfigurableManager.getInstance();
-        // The manager's sets act as a cache: once an element is in either set, the file is not
-        // read again, so later edits to the file take effect only through setEnabled.
-        if(configurableManager.getDisabledElements().contains(this)) return false;
-        if(configurableManager.getEnabledElements().contains(this)) return true;
-
         FileConfiguration dbFile = this.getFileConfiguration();
+        boolean inFile = dbFile.get(getFormattedName() + ".enabled") != null;
+        // The manager's sets act as a cache once this element's own file holds its key, so later
+        // edits to the file take effect only through setEnabled. Another plug-in's element of the
+        // same name still gets the key written into its own file.
+        if(inFile && configurableManager.getDisabledElements().contains(this)) return false;
+        if(inFile && configurableManager.getEnabledElements().contains(this)) return true;
+
         boolean enabled;
 
         // Only a missing key triggers the default. An existing value is read with getBoolean, so a
         // non-boolean value there reads as false.
-        if (dbFile.get(getFormattedName() + ".enabled") == null) {
+        if (!inFile) {
             dbFile.set(getFormattedName() + ".enabled", this.getDefaultEnabled());
             try {
                 dbFile.save(this.getConfigFile());

@@ -2,11 +2,17 @@ package org.evneno.deadbymoonlight;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.java.JavaPlugin;
+import org.bukkit.plugin.java.JavaPluginLoader;
 import org.evneno.deadbymoonlight.events.EventHandler;
 import org.evneno.deadbymoonlight.events.world.GameStartedEvent;
 import org.evneno.deadbymoonlight.game.Game;
@@ -89,6 +95,36 @@ class ApiTest extends HostTest {
         public void onStart(GameStartedEvent event) {
             started.add(getGame());
         }
+    }
+
+    /** A second plug-in whose onEnable adds its own perk named like a built-in one. */
+    public static final class OtherPlugin extends JavaPlugin {
+        @Override
+        public void onEnable() {
+            DeadByMoonlightAPI.addPerk(new PassivePerk(this, null) {
+                public String getName() { return "Sprint Burst"; }
+                public String getDisplayName() { return "Sprint Burst"; }
+                public boolean isKiller() { return false; }
+                public boolean isSurvivor() { return true; }
+                public int amountOfTotemsRequired() { return 0; }
+            });
+        }
+    }
+
+    @Test
+    void anotherPluginsPerkNamedLikeABuiltInOneIsMadeAndIgnored() throws Exception {
+        File jar = new File(folder, "other");
+        Files.createDirectories(jar.toPath());
+        Files.writeString(new File(jar, "plugin.yml").toPath(), "name: Other\nversion: 1\nmain: "
+                + OtherPlugin.class.getName() + "\ndepend: [DeadByMoonlight]\n");
+        JavaPlugin other = JavaPluginLoader.load(new URLClassLoader(new URL[] {jar.toURI().toURL()},
+                getClass().getClassLoader()), new File(folder, "plugins"));
+        host.enable(other);
+        assertTrue(other.isEnabled());
+        assertTrue(YamlConfiguration.loadConfiguration(new File(other.getDataFolder(), "config/perks.yml"))
+                .getBoolean("sprintburst.enabled"));
+        assertSame(plugin, DeadByMoonlightAPI.getPerks().stream()
+                .filter(perk -> perk.getName().equals("Sprint Burst")).findFirst().get().getPlugin());
     }
 
     @Test
