@@ -32,7 +32,6 @@ public class SurvivorMoveEvent implements Listener {
         Player p = e.getPlayer();
         Game g = plugin.getGame(p).orElse(null);
         if (g != null) {
-            g.getPlayerManager();
             Survivor s = g.getPlayerManager().getSurvivor(p).orElse(null);
 
             // Dead or escaped survivors, and games not in progress, skip all movement handling.
@@ -125,7 +124,6 @@ public class SurvivorMoveEvent implements Listener {
         Player p = event.getPlayer();
         Game g = plugin.getGame(p).orElse(null);
         if (g != null) {
-            g.getPlayerManager();
             Survivor s = g.getPlayerManager().getSurvivor(p).orElse(null);
             // Struggling on a hook is triggered by toggling sneak, and only while the player's
             // level is 0.
