@@ -70,7 +70,7 @@ public class SurvivorDamageEvent implements Listener {
     public void onEntityDamage(EntityDamageEvent e) {
         if (e.getEntity() instanceof Player) {
             Player player = (Player) e.getEntity();
-            Optional<Game> optionalGame = plugin.getGame((Player) e.getEntity());
+            Optional<Game> optionalGame = plugin.getGame(player);
             if (optionalGame.isPresent()) {
                 Game g = optionalGame.get();
                 Optional<Survivor> survivor = g.getPlayerManager().getSurvivor(player);

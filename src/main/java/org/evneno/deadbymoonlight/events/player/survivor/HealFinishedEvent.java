@@ -26,7 +26,7 @@ public final class HealFinishedEvent extends PlayerEvent {
      * True when the healed survivor is among the healers, even if others helped too.
      */
     public boolean isSelfHeal() {
-        return healers.contains((Survivor) getPerkUser());
+        return healers.contains(getPerkUser());
     }
 
     public ArrayList<Survivor> getHealers() {
