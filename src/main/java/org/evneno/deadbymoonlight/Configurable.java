@@ -190,8 +190,7 @@ public abstract class Configurable implements Comparable<Configurable> {
      * exists.
      */
     private File getConfigFile(){
-        File save = new File(plugin.getDataFolder(), "config");
-        save.mkdirs();
+        new File(plugin.getDataFolder(), "config").mkdirs();
         File file = new File(plugin.getDataFolder() + "/config/" + this.getFileName() +".yml");
         if(!file.exists()){
             try{

@@ -307,15 +307,13 @@ public final class DBManager {
      * @return The active connection
      */
     static Connection getConnection() {
-        Connection connection;
         try {
             // Loads the H2 driver explicitly before the JDBC URL is used.
             Class.forName("org.h2.Driver");
             try {
                 // AUTO_SERVER=TRUE lets more than one process open the same file database. The
                 // relative path resolves against the server's working directory.
-                connection = DriverManager.getConnection("jdbc:h2:./plugins/DeadByMoonlight/db/database;AUTO_SERVER=TRUE", user, password);
-                return connection;
+                return DriverManager.getConnection("jdbc:h2:./plugins/DeadByMoonlight/db/database;AUTO_SERVER=TRUE", user, password);
             } catch (SQLException throwables) {
                 throwables.printStackTrace();
             }

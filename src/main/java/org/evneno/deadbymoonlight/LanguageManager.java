@@ -71,8 +71,7 @@ public class LanguageManager {
         // replace=true overwrites an earlier extracted copy, so the merge always uses the file
         // from the JAR.
         plugin.saveResource(resourcePath, true);
-        File save = new File(plugin.getDataFolder(), "config");
-        save.mkdirs();
+        new File(plugin.getDataFolder(), "config").mkdirs();
         YamlConfiguration newConfig = YamlConfiguration.loadConfiguration(new File(plugin.getDataFolder() + "/" + resourcePath));
         updateTexts(plugin, newConfig);
         File f = new File(plugin.getDataFolder() + "/" + resourcePath);
