@@ -48,7 +48,7 @@ public abstract class AccessorCreatorCommands {
         instance = accessor;
     }
 
-    protected abstract CreationSession getSession(DeadByMoonlight plugin, Player player, String s);
+    protected abstract CreationSession getSession(DeadByMoonlight plugin, Player player, String arenaName);
     protected abstract void joinSession(CreationSession session, Player player);
     protected abstract void leavePlayer(CreationSession session, UUID player);
     protected abstract void setAmount(CreationSession session, String obj, int amount);

@@ -93,15 +93,15 @@ public abstract class AccessorSurvivor {
 
     protected abstract void pull(Survivor s, ExitLever lever);
 
-    protected abstract ExitLever createLever(Game game, Location base, DeadByMoonlight plugin, Location base3, Location base2, ArrayList<Block> pressurePlates);
+    protected abstract ExitLever createLever(Game game, Location lever, DeadByMoonlight plugin, Location bottomLeft, Location topRight, ArrayList<Block> gate);
 
-    protected abstract void setIsSprinting(Survivor s, boolean b);
+    protected abstract void setIsSprinting(Survivor s, boolean isSprinting);
 
     protected abstract int getScratchMarkDuration(Survivor s);
 
     protected abstract void addMetWith(Survivor s, Survivor other);
 
-    protected abstract void cleanse(Survivor s, Totem v);
+    protected abstract void cleanse(Survivor s, Totem totem);
 
     protected abstract void closedInventory(Survivor s);
 
