@@ -16,8 +16,8 @@ import org.evneno.deadbymoonlight.util.Health;
  */
 public final class Medkit extends Item {
 
-    public Medkit(JavaPlugin plugin, Survivor generatorSurvivor) {
-        super(plugin, generatorSurvivor);
+    public Medkit(JavaPlugin plugin, Survivor survivor) {
+        super(plugin, survivor);
     }
 
     @Override

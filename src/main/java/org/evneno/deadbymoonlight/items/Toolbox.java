@@ -17,8 +17,8 @@ import org.evneno.deadbymoonlight.util.Tiers;
  */
 public final class Toolbox extends Item {
 
-    public Toolbox(JavaPlugin plugin, Survivor generatorSurvivor) {
-        super(plugin, generatorSurvivor);
+    public Toolbox(JavaPlugin plugin, Survivor survivor) {
+        super(plugin, survivor);
     }
 
     @Override
