@@ -122,19 +122,19 @@ public class CreatorEvents implements Listener {
      * Casts rays from 1 and 2 blocks above the player's feet to the bottom centre of the block.
      * The result is false as soon as any block sampled along either ray blocks the view.
      */
-    private boolean test(Block block, Player player) {
+    private boolean canSeeBlock(Block block, Player player) {
         Location blockL = block.getLocation().add(0.5, 0, 0.5);
-        Location l2 = player.getLocation();
+        Location playerL = player.getLocation();
         Vector originalV;
-        Vector v;
-        Vector v2;
+        Vector step;
+        Vector offset;
         for (int i = 1; i < 3; i++) {
-            originalV = blockL.toVector().subtract(l2.clone().add(0, i, 0).toVector());
-            v = originalV.clone().normalize().multiply(0.1);
-            v2 = v.clone();
-            while(v2.length() < originalV.length()) {
-                Vector v3 = l2.clone().add(0, i, 0).toVector().add(v2);
-                Block b = v3.toLocation(l2.getWorld()).getBlock();
+            originalV = blockL.toVector().subtract(playerL.clone().add(0, i, 0).toVector());
+            step = originalV.clone().normalize().multiply(0.1);
+            offset = step.clone();
+            while(offset.length() < originalV.length()) {
+                Vector sample = playerL.clone().add(0, i, 0).toVector().add(offset);
+                Block b = sample.toLocation(playerL.getWorld()).getBlock();
                 // Solid blocks don't block the view when they are the target itself, bottom slabs,
                 // fences that aren't bad for the player's yaw, any Bisected block, open gates,
                 // non-occluding Powerables, or AnaloguePowerables.
@@ -142,7 +142,7 @@ public class CreatorEvents implements Listener {
                     return false;
                 }
                 // Samples are 0.1 blocks apart along the whole ray.
-                v2 = v2.add(v);
+                offset = offset.add(step);
             }
         }
 
