@@ -212,8 +212,8 @@ public final class DBManager {
      */
     public static int getPoints(UUID uuid){
         // Dashes are removed so the key matches the Bloodpoints table keys and the cache.
-        String string = uuid.toString().replaceAll("-", "");
-        if(points.containsKey(string)) return points.get(string);
+        String key = uuid.toString().replaceAll("-", "");
+        if(points.containsKey(key)) return points.get(key);
         else return -1;
     }
 

@@ -65,12 +65,12 @@ public class SurvivorExitVehicleEvent implements Listener {
         // Only stopping a swim is checked; starting one is never cancelled.
         if (!e.isSwimming() && e.getEntityType() == EntityType.PLAYER) {
             Player player = (Player) e.getEntity();
-            Optional<Game> o = plugin.getGame(player);
-            if (o.isPresent()) {
-                Game game = o.get();
-                Optional<Survivor> o2 = game.getPlayerManager().getSurvivor(player);
-                if (o2.isPresent()) {
-                    Survivor survivor = o2.get();
+            Optional<Game> optionalGame = plugin.getGame(player);
+            if (optionalGame.isPresent()) {
+                Game game = optionalGame.get();
+                Optional<Survivor> optionalSurvivor = game.getPlayerManager().getSurvivor(player);
+                if (optionalSurvivor.isPresent()) {
+                    Survivor survivor = optionalSurvivor.get();
                     if (survivor.getStatus() == Health.ON_GROUND) {
                         e.setCancelled(true);
                     }
