@@ -27,7 +27,7 @@ public final class BBQnChiliPerk extends CooldownPerk {
         super(plugin, p, true);
         this.survivors = new ArrayList<>();
         // Range is in blocks and compared against straight-line distance; it defaults to 40.
-        this.range = (Integer) getValueFromConfig("range", 40);
+        this.range = getValueFromConfig("range", 40);
     }
 
     @Override

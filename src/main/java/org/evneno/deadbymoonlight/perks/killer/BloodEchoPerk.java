@@ -20,7 +20,7 @@ public class BloodEchoPerk extends CooldownPerk {
     public BloodEchoPerk(final JavaPlugin plugin, final PerkUser perkUser) {
         super(plugin, perkUser, false);
         // Exhausted duration in ticks; defaults to 900.
-        this.exhaustedTime = (Integer) getValueFromConfig("exhaustedTime", 900);
+        this.exhaustedTime = getValueFromConfig("exhaustedTime", 900);
     }
 
     @Override

@@ -24,11 +24,11 @@ public final class DyingLightPerk extends TokenPerk {
 
     public DyingLightPerk(final JavaPlugin plugin, final PerkUser p) {
         super(plugin, p);
-        this.tokenGain = (Integer) getValueFromConfig("tokensGained", 1);
-        final int obsPer = (Integer) getValueFromConfig("obsessionPercentage", 33);
+        this.tokenGain = getValueFromConfig("tokensGained", 1);
+        final int obsPer = getValueFromConfig("obsessionPercentage", 33);
         // The configured percentage becomes a multiplier: 33 gives 1.33.
         this.obsessionPercentage = (100 + obsPer) / 100.0;
-        final int penPer = (Integer) getValueFromConfig("penaltyPercentage", 3);
+        final int penPer = getValueFromConfig("penaltyPercentage", 3);
         // The configured percentage becomes a fraction per token: 3 gives 0.03.
         this.penaltyPercentage = penPer / 100.0;
     }

@@ -27,7 +27,7 @@ public final class HexHauntedGround extends PassivePerk {
         super(plugin, p);
         this.totems = new HashSet<>();
         // Exposed duration in ticks; defaults to 1200.
-        this.exposedTime = (Integer) getValueFromConfig("exposedTime", 1200);
+        this.exposedTime = getValueFromConfig("exposedTime", 1200);
     }
 
     @Override

@@ -23,7 +23,7 @@ public final class HexRuin extends PassivePerk {
     public HexRuin(final JavaPlugin plugin, final PerkUser p){
         super(plugin, p);
         // The configured percentage becomes a multiplier: 200 gives 2.0.
-        this.percentage = ((Integer) getValueFromConfig("percentage", 200)) / 100.0;
+        this.percentage = getValueFromConfig("percentage", 200) / 100.0;
     }
 
     @Override

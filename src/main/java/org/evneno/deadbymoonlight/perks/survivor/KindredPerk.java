@@ -20,8 +20,8 @@ import org.evneno.deadbymoonlight.util.Health;
  */
 public final class KindredPerk extends Perk implements MoveEventListener {
 
-    private final int selfRange = (int) getValueFromConfig("selfRange", 16);
-    private final int otherRange = (int) getValueFromConfig("otherRange", 16);
+    private final int selfRange = getValueFromConfig("selfRange", 16);
+    private final int otherRange = getValueFromConfig("otherRange", 16);
 
     /**
      * Builds a new set from the game's survivors on each call. When nobody is on a hook, the set

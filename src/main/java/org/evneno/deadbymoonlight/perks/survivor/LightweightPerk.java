@@ -11,7 +11,7 @@ import org.evneno.deadbymoonlight.perks.PassivePerk;
  */
 public final class LightweightPerk extends PassivePerk {
 
-    private final int seconds = (int) getValueFromConfig("seconds", 3);
+    private final int seconds = getValueFromConfig("seconds", 3);
 
     public LightweightPerk(JavaPlugin plugin, PerkUser perkUser) {
         super(plugin, perkUser);

@@ -13,7 +13,7 @@ import org.evneno.deadbymoonlight.perks.ExhaustionPerk;
  */
 public final class LithePerk extends ExhaustionPerk {
 
-    private final int seconds = (int) getValueFromConfig("seconds", 3);
+    private final int seconds = getValueFromConfig("seconds", 3);
 
     public LithePerk(JavaPlugin plugin, PerkUser perkUser) {
         super(plugin, perkUser);

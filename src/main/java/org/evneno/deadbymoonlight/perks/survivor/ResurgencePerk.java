@@ -13,7 +13,7 @@ import org.evneno.deadbymoonlight.util.Health;
  */
 public final class ResurgencePerk extends PassivePerk {
 
-    private final int percentage = (int) getValueFromConfig("percentage", 50);
+    private final int percentage = getValueFromConfig("percentage", 50);
 
 
     public ResurgencePerk(JavaPlugin plugin, PerkUser p) {

@@ -18,7 +18,7 @@ import org.evneno.deadbymoonlight.util.TimerEventType;
  */
 public final class SmashHitPerk extends ExhaustionPerk {
 
-    private final int seconds = (int) getValueFromConfig("seconds", 4);
+    private final int seconds = getValueFromConfig("seconds", 4);
 
     public SmashHitPerk(JavaPlugin plugin,PerkUser perkUser) {
         super(plugin, perkUser);

@@ -12,7 +12,7 @@ import org.evneno.deadbymoonlight.perks.MoveEventListener;
  */
 public final class SprintBurstPerk extends ExhaustionPerk implements MoveEventListener {
 
-    private final int seconds = (int) getValueFromConfig("seconds", 3);
+    private final int seconds = getValueFromConfig("seconds", 3);
 
     public SprintBurstPerk(JavaPlugin plugin, PerkUser perkUser) {
         super(plugin, perkUser);

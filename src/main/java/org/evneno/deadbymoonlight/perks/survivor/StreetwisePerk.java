@@ -8,12 +8,12 @@ import org.evneno.deadbymoonlight.perks.PassivePerk;
 
 public final class StreetwisePerk extends PassivePerk {
 
-    private final int range = (int) getValueFromConfig("range", 8);
+    private final int range = getValueFromConfig("range", 8);
     /**
      * Stored as a remaining fraction, so the default 25 becomes 0.75 and item use is cut by a
      * quarter.
      */
-    private final double percentage = (100-((int) getValueFromConfig("percentage", 25)))/100.0;
+    private final double percentage = (100-getValueFromConfig("percentage", 25))/100.0;
 
     public StreetwisePerk(JavaPlugin plugin, PerkUser perkUser) {
         super(plugin, perkUser);

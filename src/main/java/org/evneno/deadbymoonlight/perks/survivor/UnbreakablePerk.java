@@ -22,7 +22,7 @@ public final class UnbreakablePerk extends Perk {
     /**
      * Stored as a multiplier, so the default 35 becomes 1.35 on the self-heal speed while down.
      */
-    private final double percentage = (100+((int) getValueFromConfig("percentage", 35)))/100.0;
+    private final double percentage = (100+getValueFromConfig("percentage", 35))/100.0;
 
     public UnbreakablePerk(JavaPlugin plugin, PerkUser perkUser) {
         super(plugin, perkUser);

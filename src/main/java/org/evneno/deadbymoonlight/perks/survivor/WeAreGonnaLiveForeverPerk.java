@@ -15,7 +15,7 @@ public final class WeAreGonnaLiveForeverPerk extends PassivePerk {
 		super(javaPlugin, p);
 		// A configured percentage is turned into a multiplier: 100 gives 2.0, so heal speed
 		// doubles; 0 gives 1.0, no change.
-		percent = (100 + (Integer) getValueFromConfig("percentage", 100)) / 100.0;
+		percent = (100 + getValueFromConfig("percentage", 100)) / 100.0;
 	}
 
 	@Override

@@ -16,7 +16,7 @@ public final class WellMakeItPerk extends CooldownPerk {
 	public WellMakeItPerk(JavaPlugin javaPlugin, PerkUser p) {
 		super(javaPlugin, p, true);
 		// Percentage becomes a multiplier: the default 50 gives 1.5, a 50% faster heal.
-		percentage = (100 + (Integer) getValueFromConfig("percentage", 50)) / 100.0;
+		percentage = (100 + getValueFromConfig("percentage", 50)) / 100.0;
 	}
 
 	@Override
