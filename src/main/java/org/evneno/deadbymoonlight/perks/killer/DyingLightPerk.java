@@ -25,12 +25,10 @@ public final class DyingLightPerk extends TokenPerk {
     public DyingLightPerk(final JavaPlugin plugin, final PerkUser p) {
         super(plugin, p);
         this.tokenGain = getValueFromConfig("tokensGained", 1);
-        final int obsPer = getValueFromConfig("obsessionPercentage", 33);
         // The configured percentage becomes a multiplier: 33 gives 1.33.
-        this.obsessionPercentage = (100 + obsPer) / 100.0;
-        final int penPer = getValueFromConfig("penaltyPercentage", 3);
+        this.obsessionPercentage = (100 + getValueFromConfig("obsessionPercentage", 33)) / 100.0;
         // The configured percentage becomes a fraction per token: 3 gives 0.03.
-        this.penaltyPercentage = penPer / 100.0;
+        this.penaltyPercentage = getValueFromConfig("penaltyPercentage", 3) / 100.0;
     }
 
     @Override

@@ -18,8 +18,7 @@ public final class OverwhelmingPresencePerk extends PassivePerk {
         super(plugin, perkUser);
         // The config value is extra percent on top of 100. The default 100 gives 200 / 100 = 2.0,
         // so usage is doubled.
-        int per = getValueFromConfig("percentage", 100) + 100;
-        percentage = per / (double) 100;
+        percentage = (getValueFromConfig("percentage", 100) + 100) / (double) 100;
     }
 
     @Override
