@@ -18,7 +18,7 @@ public final class DesperateMeasuresPerk extends Perk {
     /**
      * Cached count, refreshed only on Health State changes; it stays 0 until the first one.
      */
-    private int survivorC = 0;
+    private int survivorCount = 0;
 
     private int getInjuredHookedOrDyingSurvivorsCount() {
         int count = 0;
@@ -78,7 +78,7 @@ public final class DesperateMeasuresPerk extends Perk {
 
     @EventHandler
     public void healthChanged(HealthStateChangedEvent event) {
-        survivorC = getInjuredHookedOrDyingSurvivorsCount();
+        survivorCount = getInjuredHookedOrDyingSurvivorsCount();
     }
 
     @EventHandler
@@ -86,7 +86,7 @@ public final class DesperateMeasuresPerk extends Perk {
         if (event.player.equals(getPerkUser())) {
             // Each counted Survivor adds 14% to the speed, up to 100%: 2 give 1.28 and 4 give
             // 1.56. A count of 0 leaves the speed unchanged.
-            event.setValue(event.getValue() * (1 + Math.min(1, 0.14 * survivorC)));
+            event.setValue(event.getValue() * (1 + Math.min(1, 0.14 * survivorCount)));
         }
     }
 }
