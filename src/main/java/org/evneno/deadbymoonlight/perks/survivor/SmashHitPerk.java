@@ -60,7 +60,6 @@ public final class SmashHitPerk extends ExhaustionPerk {
         }
     }
 
-    @EventHandler
     private boolean isStunFromPallet(StunReason reason) {
          if (reason.getBlock().isPresent()) {
              if (reason.getBlock().get().getType() == Material.STRIPPED_OAK_WOOD) {
