@@ -240,7 +240,7 @@ public final class Game {
 					// is left out while the others still load.
 					GameComponent go = gameComponent.getClass().getConstructor(JavaPlugin.class, Game.class)
 							.newInstance(gameComponent.getPlugin(), this);
-					gameComponents.add((GameComponent) go);
+					gameComponents.add(go);
 				} catch (InstantiationException | IllegalAccessException | InvocationTargetException e) {
 					e.printStackTrace();
 				} catch (NoSuchMethodException e) {
@@ -328,7 +328,6 @@ public final class Game {
 					// Now filter for the EventListeners that have the Item object
 					// as their object as it may possibly trigger
 					// one its EventHandlers
-					ArrayList<EventListener> e = new ArrayList<>();
 					for (EventListener listener : itemEventListeners) {
 						if (listener.getObject().equals(item)) {
 							listener.execute(item, event);
