@@ -259,7 +259,7 @@ final class HealManager {
             double thisHealAmount = event.getValue();
 
             // No heal when self-healing would get up, unless Unbreakable allows getting up
-            if (progress + thisHealAmount > (float) maxProgress * 0.95 && state == Health.ON_GROUND && event.isSelfHeal()) {
+            if (progress + thisHealAmount > maxProgress * 0.95 && state == Health.ON_GROUND && event.isSelfHeal()) {
                 Optional<Perk> perk = beingHealed.getPerk(LanguageManager.getLanguageFile(plugin).getString("perks.unbreakable.name"));
                 if (!(perk.isPresent() && ((UnbreakablePerk) perk.get()).canGetUp())) {
                     thisHealAmount = 0;
@@ -363,7 +363,6 @@ final class HealManager {
     // region Finish
 
     public void healFinished() {
-        // DEBUG
         assert beingHealed.getGame().getWorldManager().isPresent();
 
 
