@@ -61,8 +61,7 @@ public final class AuraManager {
                             // Index 0 is the flags byte. Bit 0x40 is the aura bit, and -65 equals
                             // ~0x40, so clearing it leaves every other flag as the server sent it.
                             if (obj.getIndex() == 0) {
-                                final WrappedWatchableObject watchableObject = obj;
-                                byte b = (byte) watchableObject.getValue();
+                                byte b = (byte) obj.getValue();
                                 // Only player entities are matched. For any other entity the flags
                                 // byte is written back unchanged.
                                 int id = event.getPacket().getIntegers().read(0);
@@ -82,7 +81,7 @@ public final class AuraManager {
                                         b &= -65;
                                     }
                                 }
-                                watchableObject.setValue(b);
+                                obj.setValue(b);
                             }
                         }
                     }
@@ -96,10 +95,8 @@ public final class AuraManager {
      * @param value This is whether the player can see or cannot see the aura.
      */
     private void setEntityAuraVisibility(PerkUser see, Entity entity, boolean value) {
-        // This local pm is the ProtocolManager and shadows the PlayerManager field of the same
-        // name.
-        ProtocolManager pm = ProtocolLibrary.getProtocolManager();
-        final PacketContainer packet = pm.createPacket(PacketType.Play.Server.ENTITY_METADATA);
+        ProtocolManager protocolManager = ProtocolLibrary.getProtocolManager();
+        final PacketContainer packet = protocolManager.createPacket(PacketType.Play.Server.ENTITY_METADATA);
         packet.getModifier().write(0, entity.getEntityId());
         // A clone is edited so the aura bit goes only into this packet and not into the entity's
         // own watcher, which other viewers share.
@@ -118,7 +115,7 @@ public final class AuraManager {
         try {
             // The packet goes only to see, past the listener above, so the bit set here is the
             // one sent (clear() hides auras that canSeeAura still allows).
-            pm.sendServerPacket(see.getPlayer(), packet, false);
+            protocolManager.sendServerPacket(see.getPlayer(), packet, false);
         } catch (InvocationTargetException e) {
             // A failed send is only printed. The viewer keeps the old aura state until the next
             // packet for that entity.
@@ -278,8 +275,8 @@ public final class AuraManager {
      * @param player This is the player whose packets are being controlled.
      */
     void deleteAura(int entityId, Player player) {
-        ProtocolManager pm = ProtocolLibrary.getProtocolManager();
-        PacketContainer deletePacket = pm.createPacket(PacketType.Play.Server.ENTITY_DESTROY);
+        ProtocolManager protocolManager = ProtocolLibrary.getProtocolManager();
+        PacketContainer deletePacket = protocolManager.createPacket(PacketType.Play.Server.ENTITY_DESTROY);
         // The check needs "1.17-" exactly, so "1.17.1-..." does not match and falls to the
         // int-list branch. Versions before 1.13 also fall there.
         if (Bukkit.getServer().getBukkitVersion().startsWith("1.17-")) {
@@ -293,7 +290,7 @@ public final class AuraManager {
             deletePacket.getIntLists().write(0, Collections.singletonList(entityId));
         }
         try {
-            pm.sendServerPacket(player, deletePacket);
+            protocolManager.sendServerPacket(player, deletePacket);
         } catch (InvocationTargetException e) {
             e.printStackTrace();
         }
