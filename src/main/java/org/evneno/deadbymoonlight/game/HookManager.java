@@ -136,7 +136,7 @@ final class HookManager implements CooldownController {
     private void updateHologram() {
         if (hookHolo != null) {
             hookHolo.removeLine(1);
-            hookHolo.appendTextLine("Progress: " + (MAX_PROGRESS - (int) Math.floor(sacrificeProgress)));
+            hookHolo.appendTextLine("Progress: " + (MAX_PROGRESS - sacrificeProgress));
         }
     }
 

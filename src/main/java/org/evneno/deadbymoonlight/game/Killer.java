@@ -199,7 +199,7 @@ public final class Killer extends PerkUser {
     void stun(int ticks) {
         dropSurvivor(false);
         getPlayer().addPotionEffect(new PotionEffect(PotionEffectType.SLOW, ticks, STUN_SLOWNESS));
-        attackCooldown.on((long) ticks);
+        attackCooldown.on(ticks);
     }
 
     private void setHookAuras(boolean value) {
