@@ -64,9 +64,8 @@ class CleanseController {
         // Example: progress 0–2 gives slot 0, and 21 or more gives slot 7. Bones fill the slots
         // before the skull, and the skull replaces the plate once slot 7 is reached.
         int skullSlot = Math.min(progress / 3, 7);
-        int i;
         inventory.setItem(7, new ItemStack(Material.OAK_PRESSURE_PLATE));
-        for (i = 0; i < skullSlot; i++){
+        for (int i = 0; i < skullSlot; i++){
             inventory.setItem(i, new ItemStack(Material.BONE));
         }
         inventory.setItem(skullSlot, new ItemStack(totem.isHex() ? Material.WITHER_SKELETON_SKULL : Material.SKELETON_SKULL));

@@ -468,8 +468,7 @@ public final class Survivor extends PerkUser {
                 addPoint(PointCategory.BOLDNESS, 1000, lf.getString("core.points.killerStun"), true);
             }
             k.get().stun(amount);
-            StunnedKillerEvent event2 = new StunnedKillerEvent(this, amount, stunReason);
-            event2.run();
+            new StunnedKillerEvent(this, amount, stunReason).run();
         }
     }
 

@@ -396,8 +396,7 @@ public final class WorldManager
 
     //Block restoration code below
     public void addBlock(Block block) {
-        BlockBackup bp = new BlockBackup(block.getLocation(), block.getType(), block.getBlockData());
-        toRestoreList.add(bp);
+        toRestoreList.add(new BlockBackup(block.getLocation(), block.getType(), block.getBlockData()));
     }
     //Block restoration code above
 
