@@ -112,9 +112,9 @@ public final class Chest extends WorldObject {
             Random r = new Random();
             // remove(int) removes by index here, not by value. This keeps fullSlots and
             // clearedSlots disjoint, and a cleared slot never refills.
-            int ra = r.nextInt(fullSlots.size());
-            clearedSlots.add(fullSlots.get(ra));
-            fullSlots.remove(ra);
+            int index = r.nextInt(fullSlots.size());
+            clearedSlots.add(fullSlots.get(index));
+            fullSlots.remove(index);
 
         }
     }

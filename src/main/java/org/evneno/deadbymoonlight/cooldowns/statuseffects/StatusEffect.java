@@ -203,9 +203,9 @@ public abstract class StatusEffect extends CustomCooldown{
             return false;
         }
         else if (obj instanceof StatusEffect) {
-            StatusEffect sei = (StatusEffect)obj;
-            return sei.getStatusName().equalsIgnoreCase(getStatusName()) &&
-                    sei.getPotionType().equals(getPotionType());
+            StatusEffect other = (StatusEffect)obj;
+            return other.getStatusName().equalsIgnoreCase(getStatusName()) &&
+                    other.getPotionType().equals(getPotionType());
         }
         else {
             return false;
