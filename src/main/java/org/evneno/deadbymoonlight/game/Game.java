@@ -538,17 +538,17 @@ public final class Game {
 	static {
 		// Registering these accessors on class load lets command and plugin code start or end a
 		// game through package-private methods.
-		AccessorGameStart.setInstance(new StartAccessorGameStart());
-		GameEndAccessor.setInstance(new EndAccessor());
+		AccessorGameStart.setInstance(new AccessorGameStartImpl());
+		GameEndAccessor.setInstance(new GameEndAccessorImpl());
 	}
-	static final class StartAccessorGameStart extends AccessorGameStart {
+	static final class AccessorGameStartImpl extends AccessorGameStart {
 		@Override
 		protected void startGame(Game game) {
 			// Admin starts skip the ready and player-count checks.
 			game.start(GameStartReason.ADMIN);
 		}
 	}
-	static final class EndAccessor extends GameEndAccessor {
+	static final class GameEndAccessorImpl extends GameEndAccessor {
 		@Override
 		protected void endGame(Game game) {
 			// Ending from outside is always forced, which removes every player.
