@@ -266,8 +266,8 @@ public final class DBManager {
             connection.setAutoCommit(false);
             PreparedStatement preparedStatement = connection.prepareStatement("DELETE FROM Bloodpoints");
             preparedStatement.executeUpdate();
+            preparedStatement = connection.prepareStatement("INSERT INTO Bloodpoints VALUES(?, ?)");
             for(String key : points.keySet()){
-                preparedStatement = connection.prepareStatement("INSERT INTO Bloodpoints VALUES(?, ?)");
                 preparedStatement.setString(1, key);
                 preparedStatement.setInt(2, points.get(key));
                 preparedStatement.executeUpdate();
